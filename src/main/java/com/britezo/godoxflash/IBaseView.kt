@@ -1,0 +1,7 @@
+package com.britezo.godoxflash
+
+interface IBaseView {
+    fun showLoading()
+    fun dismissLoading()
+    fun noNetWork()
+}

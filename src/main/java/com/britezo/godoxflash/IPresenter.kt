@@ -1,0 +1,6 @@
+package com.britezo.godoxflash
+
+interface IPresenter<in V : IBaseView> {
+    fun attachView(mRootView: V)
+    fun detachView()
+}

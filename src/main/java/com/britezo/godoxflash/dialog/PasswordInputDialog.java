@@ -1,0 +1,4 @@
+package com.britezo.godoxflash.dialog;
+
+public class PasswordInputDialog {
+}
