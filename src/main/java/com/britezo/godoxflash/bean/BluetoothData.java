@@ -11,6 +11,10 @@ public class BluetoothData {
     String DeviceName="";
     String DecState="";
     int rssi=0;
+    /**
+     * Marks the scanned device the user picked to connect to.
+     */
+    boolean selectConnect=false;
 
     public String getDeviceAddres() {
         return DeviceAddres;
@@ -42,5 +46,13 @@ public class BluetoothData {
 
     public void setRssi(int rssi) {
         this.rssi = rssi;
+    }
+
+    public boolean isSelectConnect() {
+        return selectConnect;
+    }
+
+    public void setSelectConnect(boolean selectConnect) {
+        this.selectConnect = selectConnect;
     }
 }

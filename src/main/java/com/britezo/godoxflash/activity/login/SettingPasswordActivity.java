@@ -1,0 +1,165 @@
+package com.britezo.godoxflash.activity.login;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.britezo.godoxflash.R;
+import com.britezo.godoxflash.activity.base.BaseActivity;
+import com.britezo.godoxflash.bean.NodataBean;
+import com.britezo.godoxflash.dialog.ProgressDialog;
+import com.britezo.godoxflash.net.RetrofitManager;
+import com.britezo.godoxflash.util.NetworkUtil;
+import com.britezo.godoxflash.util.Prefs;
+import com.britezo.godoxflash.util.ToolUtil;
+import com.ruffian.library.widget.RTextView;
+import com.ruffian.library.widget.helper.RTextViewHelper;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sets the first own password of an account that still has the default one (made by a
+ * third-party login); on success "isDefaultPass" is cleared, so the account screen offers
+ * "change password" from then on.
+ */
+public class SettingPasswordActivity extends BaseActivity {
+
+    @BindView(R.id.et_password)
+    EditText et_password;
+    @BindView(R.id.et_password_confirm)
+    EditText et_password_confirm;
+    @BindView(R.id.btn_finish)
+    RTextView btn_finish;
+    @BindView(R.id.tv_head_title)
+    TextView tv_head_title;
+    RTextViewHelper textViewHelper;
+    ProgressDialog dialog;
+    Context mContext;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_setting_password;
+    }
+
+    @Override
+    protected void initView() {
+        mContext = this;
+        textViewHelper = btn_finish.getHelper();
+        tv_head_title.setText(getString(R.string.login_setting_password));
+    }
+
+    @Override
+    protected void initEventAndData() {
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            // The finish button looks active only when both fields are non-empty.
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!TextUtils.isEmpty(et_password.getText().toString()) && !TextUtils.isEmpty(et_password_confirm.getText().toString())) {
+                    textViewHelper.setBackgroundColorNormal(mContext.getResources().getColor(R.color.color_background_pressed));
+                    btn_finish.setTextColor(mContext.getResources().getColor(R.color.text_color_pressed));
+                } else {
+                    btn_finish.setTextColor(mContext.getResources().getColor(R.color.text_color_normal));
+                    textViewHelper.setBackgroundColorNormal(mContext.getResources().getColor(R.color.color_background_normal));
+                }
+            }
+        };
+        et_password.addTextChangedListener(watcher);
+        et_password_confirm.addTextChangedListener(watcher);
+    }
+
+    @OnClick(R.id.btn_finish)
+    public void clickFinish() {
+        String password = et_password.getText().toString().trim();
+        String password_confirm = et_password_confirm.getText().toString().trim();
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(password_confirm)) {
+            ToolUtil.showShort(this, getString(R.string.tip_temple_password));
+            return;
+        }
+        if (!password.equals(password_confirm)) {
+            ToolUtil.showShort(this, getString(R.string.tip_password_not_same));
+            return;
+        }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToolUtil.showShort(this, getString(R.string.error_no_network));
+            return;
+        }
+        if (dialog == null) {
+            dialog = new ProgressDialog();
+        }
+        dialog.show(getSupportFragmentManager(), "ProDialog");
+        try {
+            JSONObject postJson = new JSONObject();
+            postJson.put("password", password);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
+                    , postJson.toString());
+            RetrofitManager.INSTANCE.getService()
+                    .setPassword(requestBody)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<NodataBean>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onNext(NodataBean bean) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            ToolUtil.showShort(SettingPasswordActivity.this, bean.getMsg());
+                            if (bean.getCode() == 401) {//当前登录过期
+                                exitLogin(mContext);
+                            }
+                            if (bean.isStatus()) {
+                                Prefs.getInstance().saveBoolean("isDefaultPass", false);
+                                finish();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @OnClick(R.id.iv_activity_back)
+    public void pressBack() {
+        finish();
+    }
+}

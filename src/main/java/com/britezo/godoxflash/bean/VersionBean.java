@@ -1,0 +1,64 @@
+package com.britezo.godoxflash.bean;
+
+/**
+ * Server reply to findLastAppVersion: the latest version code of the app and where to get it.
+ */
+public class VersionBean {
+    int code;
+    boolean status;
+    String msg;
+    DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        int versioncode;
+        String downloadURL;
+
+        public int getVersioncode() {
+            return versioncode;
+        }
+
+        public void setVersioncode(int versioncode) {
+            this.versioncode = versioncode;
+        }
+
+        public String getDownloadURL() {
+            return downloadURL;
+        }
+
+        public void setDownloadURL(String downloadURL) {
+            this.downloadURL = downloadURL;
+        }
+    }
+}
