@@ -72,6 +72,9 @@ interface ApiService {
     @POST("/godox/api/user/oAuthLogin")
     fun oAuthLogin(@Body requestBody: RequestBody): Observable<UserBean>
 
+    @POST("/godox/api/user/oAuthRegister")
+    fun oAuthRegister(@Body requestBody: RequestBody): Observable<UserBean>
+
     @POST("/godox/api/user/unbindOAuthUser")
     fun unbindOAuthUser(@Body requestBody: RequestBody): Observable<NodataBean>
 
