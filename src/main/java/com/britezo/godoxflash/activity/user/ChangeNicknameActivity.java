@@ -46,7 +46,7 @@ public class ChangeNicknameActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_head_title.setText(getString(R.string.user_nickname));
+        tv_head_title.setText(getString(R.string.screens_change_nickname));
     }
 
     @Override
