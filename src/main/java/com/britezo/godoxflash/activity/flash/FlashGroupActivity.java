@@ -195,7 +195,7 @@ public class FlashGroupActivity extends BaseActivity implements View.OnClickList
         String minpower = ToolUtil.covernOneDecimal(minPowerDecimal);
         Log.i("FlashGroup", minpower);
         if (style == 0) {
-            tv_minpower.setText("min 1/" + flashData.getMinPower());
+            tv_minpower.setText("min 1/" + flashGroupData.getMinPower());
         } else {
             tv_minpower.setText("min " + minpower);
         }
@@ -380,7 +380,7 @@ public class FlashGroupActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.iv_activity_back)
     public void pressBack() {
         // Both back paths return the same result code 0x72 so the caller can treat them alike.
         setResult(0x72);

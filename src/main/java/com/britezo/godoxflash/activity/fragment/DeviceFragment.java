@@ -528,7 +528,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
     /**
      * 进入闪光灯设置
      */
-    @OnClick(R.id.iv_setting_flash)
+    @OnClick(R.id.iv_flash_setting)
     public void gotoFlashSetting() {
         // Debounce: a second tap within 1000 ms is ignored. lastClickTime is shared with
         // clickConnectedDev, so a tap on either view blocks both for that time.
@@ -895,6 +895,8 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
             if (circle_anim != null) {
                 iv_search_circle.startAnimation(circle_anim);
             }
+            // The service may have been bound after initEventAndData, so the listener is set here.
+            BluetoothLeService.getInstance().setOnLeScanListenerCallback(this);
             BluetoothLeService.getInstance().startScan();
             // Posted on the shared handler, so removeCallbacksAndMessages elsewhere also cancels
             // this automatic stop, and the scan then keeps running.
@@ -1080,12 +1082,14 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
 
     /**
      * Cancelling the keyboard while a password dialog exists drops the link and forgets the
-     * device, so the session never stays connected without a password.
+     * device, so the session never stays connected without a password. While connected, the
+     * dialog is the change-password one, and cancelling it only closes it.
      */
     @Override
     public void cancel() {
         if (passwordDialog!=null){
             passwordDialog.dismiss();
+            if (isConnected) return;
             BluetoothLeService.getInstance().disconnectAll();
             mConnectedDeviceName = "";
             mCurrentDevice = null;

@@ -571,7 +571,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    @OnClick(R.id.ly_add)
+    @OnClick(R.id.add_group)
     public void clickAddGroup() {
         Intent intent = new Intent(getActivity(), GroupListActivity.class);
         intent.putExtra("flashdata", gson.toJson(flashData));
@@ -980,6 +980,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void cancelStandby() {
         if (first != null)
             first.cancelStandby();
+        if (second != null)
+            second.cancelStandby();
     }
 
 

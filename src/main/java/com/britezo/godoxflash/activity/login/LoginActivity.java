@@ -369,13 +369,13 @@ public class LoginActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick(R.id.tv_forget_password)
+    @OnClick(R.id.tv_forgot_passward)
     public void forgotPassword() {
         Intent intent = new Intent(this, RetrievePasswordActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.ly_eye)
+    @OnClick(R.id.iv_hide_show)
     public void controlPasswordHideOrShow() {
         // The flag is flipped first and the new value then chooses both the icon and the
         // transformation applied to the field.
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.ly_protocol)
+    @OnClick(R.id.cb_protocol)
     public void checkProtocol() {
         // Each tap on the agreement row toggles acceptance and swaps the checkbox image to match.
         isAgreenProtocol = !isAgreenProtocol;
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.iv_oauth_qq)
+    @OnClick(R.id.iv_qq)
     public void qqLogin() {
         if (!NetworkUtil.isNetworkAvailable(this)){
             ToolUtil.showShort(this, getString(R.string.error_no_network));
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseActivity {
         plat.showUser(null);
     }
 
-    @OnClick(R.id.iv_oauth_weixin)
+    @OnClick(R.id.iv_weixin)
     public void weixinLogin() {
         if (!NetworkUtil.isNetworkAvailable(this)){
             ToolUtil.showShort(this, getString(R.string.error_no_network));
@@ -671,7 +671,7 @@ public class LoginActivity extends BaseActivity {
         plat.authorize();
     }
 
-    @OnClick(R.id.iv_oauth_google)
+    @OnClick(R.id.iv_google)
     public void googleLogin() {
         if (!NetworkUtil.isNetworkAvailable(this)){
             ToolUtil.showShort(this, getString(R.string.error_no_network));
@@ -737,9 +737,10 @@ public class LoginActivity extends BaseActivity {
                                     startActivity(intent);
                                     finish();
                                 }else {
-                                    // Unlike the QQ and WeChat paths, the bind-phone screen opens
-                                    // here without a uid or provisional token.
+                                    // Google gives no uid; the provisional token names the
+                                    // sign-in that the bind-phone screen finishes.
                                     Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
+                                    intent.putExtra("provisionalToken", httpResult.getData().getProvisionalToken());
                                     startActivity(intent);
                                 }
                             }
