@@ -21,6 +21,13 @@
  * connection. Replies and connections arrive through the main looper, and the app's own threads
  * sleep (2 s before a scan, 0.5 s per notification set-up), so tests wait with
  * idleUntil(condition), which idles the main looper until the condition holds (10 s at most).
+ * Connecting as a user does (see device/DeviceTabTest): on the device tab click R.id.rv_search_device,
+ * idleUntil the ListView R.id.lv_bluetooth has a row, shadowOf(list).performItemClick(0), idleUntil
+ * the password dialog shows (ShadowDialog.getLatestDialog() has R.id.pwdInput), click six keys of
+ * its R.id.custom_key_board (rows 1-2-3, 4-5-6, 7-8-9, cancel-0-delete), idleUntil
+ * R.id.tv_connected_name shows the name. The password frame is the first of frames(), the time
+ * sync ("<ms>,Sync" on FFF1) follows 500 ms (main-looper time) later. The PWOK code is worked out
+ * from the wall clock, as the app checks it.
  */
 package com.britezo.godoxflash.standin;
 

@@ -27,9 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Steps shared by the flash-control tests: the home tab with a saved setup, the stand-in flash, the frames it got. */
 abstract class FlashScreens {
@@ -63,7 +63,8 @@ abstract class FlashScreens {
         return main;
     }
 
-    /** The flash gets connected (as on the device tab) and the user comes back to the home page. */
+    /** The flash gets connected through the app's Bluetooth service (the device tab's connect, without
+     *  its password dialog) and the user comes back to the home page. */
     void connect() {
         BluetoothLeService.getInstance().connect(StandInFlash.address());
         assertTrue(StandInFlash.idleUntil(() -> MyBluetooth.getMyBluetooth().TostState(app)));
@@ -117,14 +118,8 @@ abstract class FlashScreens {
 
     /** The TC (0xa0) or group (0xa1) frames the flash got after mark from. */
     static List<byte[]> frames(int from, int kind) {
-        List<byte[]> got = new ArrayList<>();
         List<byte[]> all = StandInFlash.framesTo(StandInFlash.FEC7);
-        for (byte[] b : all.subList(from, all.size())) {
-            if ((b[1] & 0xff) == kind) {
-                got.add(b);
-            }
-        }
-        return got;
+        return all.subList(from, all.size()).stream().filter(b -> (b[1] & 0xff) == kind).collect(Collectors.toList());
     }
 
     /** Waits for count frames of kind after mark from. */

@@ -24,6 +24,7 @@ import com.britezo.godoxflash.bean.FlashData;
 import com.britezo.godoxflash.bean.StroboData;
 import com.britezo.godoxflash.standin.StandInFlash;
 import com.britezo.godoxflash.util.FlySharedPreferencesHelper;
+import com.britezo.godoxflash.util.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ public class ScreensTest extends FlashScreens {
 
     @Test
     public void j8_addAGroupFromTheCatalogue() {
+        Prefs.getInstance().saveString("set_language", "english");   // the catalogue of lights_en.json
         open(setup("A"));
         connect();
         int n = mark();
@@ -69,7 +71,7 @@ public class ScreensTest extends FlashScreens {
         FlashData.FlashGroupData b = saved(1);
         assertFalse(b.isHidden());
         assertEquals(32, b.getMinPower());
-        assertEquals("Studio 400", b.getLight().get(0).getMainTitle());
+        assertEquals("Studio flash, 400 Ws", b.getLight().get(0).getSubtitle());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_groups)).getAdapter().getItemCount());
         assertEquals(100 - 50, group(n, "B")[5]);
     }

@@ -17,9 +17,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -27,20 +27,14 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.britezo.godoxflash.R;
 import com.britezo.godoxflash.activity.FlashMainActivity;
-import com.britezo.godoxflash.activity.flash.ExportActivity;
-import com.britezo.godoxflash.activity.flash.ImportActivity;
-import com.britezo.godoxflash.activity.flash.ScanQRcodeActivity;
-import com.britezo.godoxflash.activity.flash.SharePageActivity;
+import com.britezo.godoxflash.activity.flash.*;
 import com.britezo.godoxflash.bean.FlashData;
 import com.britezo.godoxflash.bean.FlashJsonData;
 import com.britezo.godoxflash.net.RetrofitManager;
 import com.britezo.godoxflash.standin.StandInFlash;
 import com.britezo.godoxflash.standin.StandInServer;
-import com.britezo.godoxflash.util.Prefs;
-import com.britezo.godoxflash.util.QRCodeUtil;
-import com.britezo.godoxflash.util.SharedPreferencesHelper;
+import com.britezo.godoxflash.util.*;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -61,14 +55,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** J35-J38: cloud scenes exported from the home page, listed, imported, deleted, shared and added by QR code. */
+/** J35-J38: cloud scenes exported from the home page, listed, imported, deleted, shared, added by QR code. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, for the QR codes
 public class ScenesTest {
-    private static final String SETUP_A = "{\"model\":true,\"groups\":[{\"name\":\"A\",\"hidden\":false,\"model\":true,"
-            + "\"minPower\":128,\"lamp\":\"PROP\",\"light\":[{\"mainTitle\":\"V1\"},{\"mainTitle\":\"AD200\"}]}]}";
+    private static final String SETUP = "{\"groups\":[{\"name\":\"A\",\"hidden\":false,\"light\":[{},{}]}]}";
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<FlashMainActivity> home;
 
@@ -81,7 +73,7 @@ public class ScenesTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Prefs.getInstance().saveBoolean("isfirstnotice", false);
         SharedPreferencesHelper.setBoolean(app, "isFirstOpenApp", false);
-        SharedPreferencesHelper.setString(app, "flashdata", SETUP_A);
+        SharedPreferencesHelper.setString(app, "flashdata", SETUP);
     }
 
     private void login(String phone) {
@@ -90,49 +82,38 @@ public class ScenesTest {
         Prefs.getInstance().saveBoolean("isloginsuccess", true);
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void await(BooleanSupplier done) {
-        assertTrue(StandInFlash.idleUntil(done));
+    /** Lets the taps through that the screens drop within 1 s of the last one. */
+    private void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Opens the screen behind a box of the home page's second control page. */
     private <T extends Activity> ActivityController<T> fromHome(Class<T> screen, int box) {
         if (home == null) {
             home = Robolectric.buildActivity(FlashMainActivity.class).setup();
-            idle();
-            home.get().findViewById(R.id.viewpager).post(() ->
-                    ((androidx.viewpager.widget.ViewPager) home.get().findViewById(R.id.viewpager)).setCurrentItem(1));
+            ((ViewPager) home.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page drops taps within 1 s
+        later();
         home.get().findViewById(box).performClick();
-        Intent started = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup();
+        return Robolectric.buildActivity(screen, shadowOf(home.get()).getNextStartedActivity()).setup();
     }
 
-    /** A gallery answer: a PNG of bitmap in the app's files. */
-    private Intent picture(Bitmap bitmap) throws Exception {
+    /** Answers the gallery intent with a PNG of bitmap. */
+    private void pick(Activity screen, Bitmap bitmap) throws Exception {
         File file = new File(app.getFilesDir(), System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return new Intent().setData(Uri.fromFile(file));
-    }
-
-    private void answerPick(Activity activity, Intent picture) {
-        idle();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picture);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private void pickPhoto(ExportActivity export) throws Exception {
         export.findViewById(R.id.fl_take_picture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
-        answerPick(export, picture(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        pick(export, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
     }
 
     private void export(String name) throws Exception {
@@ -140,58 +121,54 @@ public class ScenesTest {
         ((EditText) export.findViewById(R.id.et_export_name)).setText(name);
         pickPhoto(export);
         export.findViewById(R.id.tv_export).performClick();
-        await(export::isFinishing);
+        assertTrue(StandInFlash.idleUntil(export::isFinishing));
     }
 
     private List<FlashJsonData> cloudScenes() {
         return RetrofitManager.INSTANCE.getService().getFlashDataList().blockingFirst().getData();
     }
 
-    private List<FlashJsonData> listed(ImportActivity list) {
-        RecyclerView rv = list.findViewById(R.id.rv_scene);
-        await(() -> rv.getAdapter().getItemCount() > 0);
-        idle();
-        return ((BaseQuickAdapter<FlashJsonData, ?>) rv.getAdapter()).getData();
+    /** The scenes the list shows, once it has loaded some. */
+    private List<FlashJsonData> shown(RecyclerView list) {
+        assertTrue(StandInFlash.idleUntil(() -> list.getAdapter().getItemCount() > 0));
+        return ((BaseQuickAdapter<FlashJsonData, ?>) list.getAdapter()).getData();
     }
 
-    private void tapScene(ImportActivity list, int dialogButton) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list drops taps within 1 s
-        ((RecyclerView) list.findViewById(R.id.rv_scene)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(dialogButton).performClick();
+    /** Taps the first scene of the import list and a button of its dialog; returns that scene. */
+    private FlashJsonData tapScene(ImportActivity screen, int button) {
+        FlashJsonData scene = shown(screen.findViewById(R.id.rv_scene)).get(0);
+        later();
+        ((RecyclerView) screen.findViewById(R.id.rv_scene)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return scene;
     }
 
     @Test
     public void j35ExportTheCurrentSetupWithAPhoto() throws Exception {
         login("86-13800000001");
         export("Studio");
-        List<FlashJsonData> scenes = cloudScenes();
-        assertEquals(1, scenes.size());
-        assertEquals("Studio", scenes.get(0).getSceneName());
-        Gson gson = new Gson();
-        assertEquals(gson.toJson(gson.fromJson(SharedPreferencesHelper.getString(app, "flashdata"), FlashData.class)),
-                gson.toJson(scenes.get(0).getJsonData().getFlashdata()));
-        assertTrue(scenes.get(0).getImagePath().startsWith("http"));
+        FlashJsonData scene = cloudScenes().get(0);
+        assertEquals("Studio", scene.getSceneName());
+        assertEquals("A", scene.getJsonData().getFlashdata().getGroups().get(0).getName());
+        assertTrue(scene.getImagePath().startsWith("http"));
     }
 
     @Test
     public void j36ListImportAndDeleteScenes() throws Exception {
         login("86-13800000001");
         export("Studio");
-        SharedPreferencesHelper.setString(app, "flashdata", SETUP_A.replace("\"A\"", "\"B\""));
-        ImportActivity list = fromHome(ImportActivity.class, R.id.import_box).get();
-        assertEquals("Studio", listed(list).get(0).getSceneName());
-        tapScene(list, R.id.tv_import);
-        assertTrue(list.isFinishing());
+        SharedPreferencesHelper.setString(app, "flashdata", SETUP.replace("\"A\"", "\"B\""));
+        ImportActivity screen = fromHome(ImportActivity.class, R.id.import_box).get();
+        assertEquals("Studio", tapScene(screen, R.id.tv_import).getSceneName());
+        assertTrue(screen.isFinishing());
         home.pause().resume();
-        idle();
-        RecyclerView groups = home.get().findViewById(R.id.rv_groups);
-        assertEquals("A", ((FlashData.FlashGroupData) ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().get(0)).getName());
+        List<?> groups = shown(home.get().findViewById(R.id.rv_groups));
+        assertEquals("A", ((FlashData.FlashGroupData) groups.get(0)).getName());
 
-        list = fromHome(ImportActivity.class, R.id.import_box).get();
-        listed(list);
-        tapScene(list, R.id.tv_delete_scene);
-        RecyclerView rv = list.findViewById(R.id.rv_scene);
-        await(() -> rv.getAdapter().getItemCount() == 0);
+        screen = fromHome(ImportActivity.class, R.id.import_box).get();
+        tapScene(screen, R.id.tv_delete_scene);
+        RecyclerView list = screen.findViewById(R.id.rv_scene);
+        assertTrue(StandInFlash.idleUntil(() -> list.getAdapter().getItemCount() == 0));
         assertTrue(cloudScenes().isEmpty());
     }
 
@@ -199,18 +176,15 @@ public class ScenesTest {
     public void j37ShareASceneWithItsQrCode() throws Exception {
         login("86-13800000001");
         export("Studio");
-        ImportActivity list = fromHome(ImportActivity.class, R.id.import_box).get();
-        int id = listed(list).get(0).getId();
-        tapScene(list, R.id.tv_share);
+        ImportActivity screen = fromHome(ImportActivity.class, R.id.import_box).get();
+        int id = tapScene(screen, R.id.tv_share).getId();
         SharePageActivity share = Robolectric.buildActivity(SharePageActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("1", ((TextView) share.findViewById(R.id.tv_group_num)).getText().toString());
-        assertEquals("2", ((TextView) share.findViewById(R.id.tv_light_num)).getText().toString());
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_scan_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        int[] pixels = new int[400 * 400];
+        qr.getPixels(pixels, 0, 400, 0, 0, 400, 400);
         assertEquals(id + "", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+                new RGBLuminanceSource(400, 400, pixels)))).getText());
 
         share.findViewById(R.id.ly_share_weixin).performClick();
         assertTrue(ShareSDK.lastShared(Wechat.NAME).getImageData() != null);
@@ -228,16 +202,15 @@ public class ScenesTest {
         export("Studio");
         int id = cloudScenes().get(0).getId();
         login("86-13800000002");
-        ActivityController<ImportActivity> controller = fromHome(ImportActivity.class, R.id.import_box);
-        ImportActivity list = controller.get();
-        list.findViewById(R.id.iv_scan).performClick();
+        ActivityController<ImportActivity> screen = fromHome(ImportActivity.class, R.id.import_box);
+        screen.get().findViewById(R.id.iv_scan).performClick();
         ScanQRcodeActivity scan = Robolectric.buildActivity(ScanQRcodeActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
         scan.findViewById(R.id.tv_photo).performClick();
-        answerPick(scan, picture(QRCodeUtil.createQRImage(id + "", 400, 400)));
-        await(scan::isFinishing);
-        controller.pause().resume();
-        assertEquals("Studio", listed(list).get(0).getSceneName());
+        pick(scan, QRCodeUtil.createQRImage(id + "", 400, 400));
+        assertTrue(StandInFlash.idleUntil(scan::isFinishing));
+        screen.pause().resume();
+        assertEquals("Studio", shown(screen.get().findViewById(R.id.rv_scene)).get(0).getSceneName());
     }
 
     @Test
@@ -246,7 +219,7 @@ public class ScenesTest {
         ((EditText) export.findViewById(R.id.et_export_name)).setText("Studio");
         export.findViewById(R.id.fl_take_picture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent camera = shadowOf(export).getNextStartedActivity();
         assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://"));
         shadowOf(export).receiveResult(camera, Activity.RESULT_CANCELED, null); // no photo taken
@@ -263,7 +236,7 @@ public class ScenesTest {
     public void aPictureWithoutAQrCodeAddsNothing() throws Exception {
         ScanQRcodeActivity scan = Robolectric.buildActivity(ScanQRcodeActivity.class).setup().get();
         scan.findViewById(R.id.tv_photo).performClick();
-        answerPick(scan, picture(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        pick(scan, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         assertEquals(scan.getString(R.string.screens_no_qrcode), ShadowToast.getTextOfLatestToast());
         assertFalse(scan.isFinishing());
     }

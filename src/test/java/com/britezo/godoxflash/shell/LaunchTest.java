@@ -14,6 +14,7 @@ import com.britezo.godoxflash.R;
 import com.britezo.godoxflash.activity.FlashMainActivity;
 import com.britezo.godoxflash.activity.StartActivity;
 import com.britezo.godoxflash.activity.fragment.HomePageFragment;
+import com.britezo.godoxflash.standin.StandInFlash;
 import com.britezo.godoxflash.util.Prefs;
 import com.mob.MobSDK;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: StartActivity, the user notice on a first start in Chinese, then the home tab. */
@@ -29,6 +31,7 @@ public class LaunchTest {
 
     @Test
     public void firstStartConfirmsNoticeAndOpensHomeTab() {
+        StandInFlash.attach(RuntimeEnvironment.getApplication());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.tv_confirm).performClick();

@@ -12,12 +12,14 @@ import com.britezo.godoxflash.activity.fragment.DeviceFragment;
 import com.britezo.godoxflash.activity.fragment.HomePageFragment;
 import com.britezo.godoxflash.activity.fragment.MyFragment;
 import com.britezo.godoxflash.activity.login.LoginActivity;
+import com.britezo.godoxflash.standin.StandInFlash;
 import com.britezo.godoxflash.util.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2: the tabs swap fragments in fl_main; device and my need the saved login. */
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TabsTest {
 
     private FlashMainActivity start(boolean loggedIn) {
+        StandInFlash.attach(RuntimeEnvironment.getApplication());
         Prefs.getInstance().saveBoolean("isfirstnotice", false);
         Prefs.getInstance().saveBoolean("isloginsuccess", loggedIn);
         FlashMainActivity main = Robolectric.buildActivity(FlashMainActivity.class).setup().get();

@@ -263,7 +263,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("id",id);
                 startActivity(intent);
                 }else {
-                    ToolUtil.showShort(this,"当前没有网络，请连接网络后再进行分享");
+                    ToolUtil.showShort(this,getString(R.string.scenes_share_no_network));
                 }
                 break;
         }
