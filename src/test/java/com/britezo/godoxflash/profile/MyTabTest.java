@@ -69,6 +69,7 @@ public class MyTabTest extends Screens {
         assertEquals(help.getString(R.string.flash_word1), text(help, R.id.tv_head_title));
         assertTrue(shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl().contains("appHelp"));
 
+        main = myTab(); // the tab ignores a second tap within a second
         click(main, R.id.ly_share);
         AboutActivity about = next(main, AboutActivity.class);
         int[][] rows = {{R.id.ly_user_protocol, R.string.title_user_agreement},

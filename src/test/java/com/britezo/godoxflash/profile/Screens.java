@@ -23,8 +23,6 @@ import cn.sharesdk.framework.ShareSDK;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.time.Duration;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -87,9 +85,8 @@ abstract class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** A tap a little later than the last, past the screens' one-second double-tap guards. */
+    /** A tap, then the main looper runs what it posted (replies, the next tap's turn). */
     static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
