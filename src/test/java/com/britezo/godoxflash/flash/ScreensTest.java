@@ -109,7 +109,7 @@ public class ScreensTest extends FlashScreens {
     }
 
     @Test
-    public void j14_strobo() {
+    public void j14_strobo() throws InterruptedException {
         open(setup("A", "3"));
         connect();
         int n = mark();
@@ -131,6 +131,7 @@ public class ScreensTest extends FlashScreens {
         assertEquals(9, tc[9]);
         assertEquals(100 - 60, tc[10]);
         assertEquals(3, group(n, "3")[4]);
+        Thread.sleep(350);   // xUtils drops an @Event click within 300 ms of the last one
         strobo.findViewById(R.id.bt_sync).performClick();
         assertTrue(StandInFlash.idleUntil(() -> StandInFlash.frames().stream().anyMatch(f -> f.text().endsWith(",Test"))));
     }
