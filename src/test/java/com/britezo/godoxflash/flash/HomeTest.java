@@ -36,7 +36,8 @@ public class HomeTest extends FlashScreens {
         assertEquals(main.getString(R.string.sevenSectionWord17), text(main.findViewById(R.id.tv_model)));
         assertEquals("min 1/128", text(((ViewGroup) main.findViewById(R.id.ly_mipower_box)).getChildAt(3)));
         connect();
-        assertEquals(16, sent(0, 0xa1, 16).size());
+        tc(0);
+        sent(0, 0xa1, 16);               // all 16 groups
         byte[] a = group(0, "A");
         assertEquals(1, a[4]);          // manual
         assertEquals(100 - 50, a[5]);   // power 5.0
