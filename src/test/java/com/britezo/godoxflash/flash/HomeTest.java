@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
