@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Godox Bluetooth flash (host side, compiled with the tests): a plain replacement
+ * Stand-in for the Bluetooth flash (host side, compiled with the tests): a plain replacement
  * for the device this machine lacks, written from what the app sends and expects; not the maker's
  * firmware. It answers the app through Robolectric's Bluetooth shadows.
  *

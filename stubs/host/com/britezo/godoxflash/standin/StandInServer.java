@@ -39,7 +39,7 @@ import java.util.UUID;
 public class StandInServer {
 
     /** The setting UrlConstant.BASE_URL is read from. */
-    public static final String BASE_URL_PROPERTY = "godox.base.url";
+    public static final String BASE_URL_PROPERTY = "app.base.url";
 
     private static final Gson gson = new Gson();
     private static final Random random = new Random();
@@ -137,8 +137,8 @@ public class StandInServer {
         files.clear();
         nextId = 1;
         versionCode = 1;
-        downloadUrl = baseUrl + "files/GodoxFlash.apk";
-        files.put("GodoxFlash.apk", "GodoxFlash app package".getBytes(StandardCharsets.UTF_8));
+        downloadUrl = baseUrl + "files/app.apk";
+        files.put("app.apk", "app package".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The code last sent to a receiver ("86-13800000000" or an email), or null. */

@@ -41,7 +41,7 @@ public class MyTabTest extends Screens {
     @Test
     public void newerAppVersionIsOffered() throws Exception {
         login("86-13800000030", "pw");
-        StandInServer.setLastAppVersion(2, "http://127.0.0.1/GodoxFlash.apk");
+        StandInServer.setLastAppVersion(2, "http://127.0.0.1/app.apk");
         FlashMainActivity main = myTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_app_update).getVisibility());
         click(main, R.id.ly_update);
