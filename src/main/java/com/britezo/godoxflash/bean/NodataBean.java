@@ -1,7 +1,8 @@
 package com.britezo.godoxflash.bean;
 
 /**
- * Server reply that carries no data: result code, success flag and message.
+ * Server reply that carries no data: result code, success flag and message. The replies with data
+ * extend it.
  */
 public class NodataBean {
     int code;

@@ -4,35 +4,8 @@ package com.britezo.godoxflash.bean;
  * Server reply for the account calls (login, register, avatar, bind/change receive mode); data is
  * the user's profile and binding state.
  */
-public class UserBean {
-    int code;
-    boolean status;
-    String msg;
+public class UserBean extends NodataBean {
     DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

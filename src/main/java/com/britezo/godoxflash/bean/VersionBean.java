@@ -3,35 +3,8 @@ package com.britezo.godoxflash.bean;
 /**
  * Server reply to findLastAppVersion: the latest version code of the app and where to get it.
  */
-public class VersionBean {
-    int code;
-    boolean status;
-    String msg;
+public class VersionBean extends NodataBean {
     DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;
