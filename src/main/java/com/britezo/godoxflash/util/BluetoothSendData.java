@@ -38,7 +38,7 @@ public class BluetoothSendData {
         String helloHex = "f0";
         String all_bu_hex = "a0";
         String cmd_header4 = "0a";
-        String aii = "ff";
+        String aii = ToolUtil.changeToHex(flashData.getChannel());
         // 获取全步进倒计数
         String allGetHex = ToolUtil.changeToHex(step);
         // 是否开启声音
@@ -187,14 +187,14 @@ public class BluetoothSendData {
             sound_hex = "01";
         }
         // The lamp power byte is only set when the lamp is not PROP: 25% gives 0x19, 100% gives
-        // 0x64, and anything else gives 00.
+        // 0x64, and any other lamp (FREE) gives the group's percentage.
         if (!"PROP".equals(manual_lamp_type)){
             if ("25%".equals(manual_lamp_type)){
                 lamp_power_hex = ToolUtil.changeToHex(25);
             }else if ("100%".equals(manual_lamp_type)){
                 lamp_power_hex = ToolUtil.changeToHex(100);
             }else {
-                lamp_power_hex = "00";
+                lamp_power_hex = ToolUtil.changeToHex(singleGroupData.getProgress());
             }
         }
         // Standby sends FF as the power value; otherwise the power is inverted, e.g. a power of 40

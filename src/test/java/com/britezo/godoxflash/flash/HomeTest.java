@@ -107,7 +107,7 @@ public class HomeTest extends FlashScreens {
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         assertEquals(11, saved().getChannel());
         assertEquals("11", text(on(FlashFirstFragment.class, R.id.channel_text)));
-        tc(n);
+        assertEquals(11, tc(n)[3]);
     }
 
     @Test

@@ -91,7 +91,11 @@ public class ScreensTest extends FlashScreens {
         assertEquals(53, saved(0).getDecimalPower());
         assertEquals(100 - 53, group(n, "A")[5]);
         g.findViewById(R.id.rt_free).performClick();
-        ((SeekBar) g.findViewById(R.id.seekbar)).setProgress(40);
+        SeekBar lamp = g.findViewById(R.id.seekbar);
+        lamp.setProgress(40);
+        int dragged = mark();
+        shadowOf(lamp).getOnSeekBarChangeListener().onStopTrackingTouch(lamp);   // the drag ends
+        assertEquals(40, group(dragged, "A")[6]);    // lamp power
         g.findViewById(R.id.sound_switch).performClick();
         g.findViewById(R.id.rt_auto).performClick();
         assertEquals(0, group(n, "A")[4]);     // auto

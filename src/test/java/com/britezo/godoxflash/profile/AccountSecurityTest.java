@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.britezo.godoxflash.R;
 import com.britezo.godoxflash.activity.login.BindEmailActivity;
@@ -27,8 +32,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.sahooz.library.countrypicker.PickActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J24-J27: passwords, phone, email and WeChat/QQ binding, from the login and account screens. */
@@ -110,16 +118,24 @@ public class AccountSecurityTest extends Screens {
         AccountSecurityActivity account = start(AccountSecurityActivity.class);
         click(account, R.id.rly_change_phone);
         BindPhoneActivity bind = next(account, BindPhoneActivity.class);
-        type(bind, R.id.et_write_phone, "13900000025");
-        captcha(bind, "86-13900000025");
+        click(bind, R.id.tv_area_code);
+        Intent pickIntent = shadowOf(bind).getNextStartedActivityForResult().intent;
+        PickActivity pick = Robolectric.buildActivity(PickActivity.class, pickIntent).setup().get();
+        ListView countries = (ListView) ((ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0);
+        countries.performItemClick(countries, 3, 3); // the United States, +1
+        shadowOf(bind).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        type(bind, R.id.et_write_phone, "2025550125");
+        captcha(bind, "1-2025550125");
         click(bind, R.id.btn_finish);
         assertTrue(Prefs.getInstance().getBoolean("isbindphone", false));
-        assertEquals("86-13900000025", signIn("phone@example.com", "pw").getPhone());
+        assertEquals("1-2025550125", signIn("phone@example.com", "pw").getPhone());
 
         account = start(AccountSecurityActivity.class);
         click(account, R.id.rly_change_phone);
         ChangePhoneFirstActivity first = next(account, ChangePhoneFirstActivity.class);
-        captcha(first, "86-13900000025");
+        assertEquals("+1", text(first, R.id.tv_login_account));
+        assertEquals("2025550125", text(first, R.id.et_user));
+        captcha(first, "1-2025550125");
         click(first, R.id.btn_next);
         ChangePhoneSecondActivity second = next(first, ChangePhoneSecondActivity.class);
         type(second, R.id.et_write_phone, "13700000025");

@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -180,14 +178,13 @@ public class ScenesTest {
         int id = tapScene(screen, R.id.tv_share).getId();
         SharePageActivity share = Robolectric.buildActivity(SharePageActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_scan_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[400 * 400];
-        qr.getPixels(pixels, 0, 400, 0, 0, 400, 400);
-        assertEquals(id + "", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(400, 400, pixels)))).getText());
-
         share.findViewById(R.id.ly_share_weixin).performClick();
-        assertTrue(ShareSDK.lastShared(Wechat.NAME).getImageData() != null);
+        Bitmap shared = ShareSDK.lastShared(Wechat.NAME).getImageData();
+        int w = shared.getWidth(), h = shared.getHeight();
+        int[] pixels = new int[w * h];
+        shared.getPixels(pixels, 0, w, 0, 0, w, h);
+        assertEquals(id + "", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, pixels)))).getText());
         share.findViewById(R.id.ly_share_qq).performClick();
         assertTrue(new File(ShareSDK.lastShared(QQ.NAME).getImagePath()).length() > 0);
         share.findViewById(R.id.ly_save_to_photo).performClick();

@@ -216,9 +216,7 @@ public class BindPhoneActivity extends BaseActivity {
                                     exitLogin(mContext);
                                 }
                                 if (data.isStatus()) {
-                                    // The phone saved here is the locally typed number without the
-                                    // country prefix.
-                                    Prefs.getInstance().saveString("phone", phone);
+                                    Prefs.getInstance().saveString("phone", countryCode + "-" + phone);
                                     Prefs.getInstance().saveBoolean("isbindphone", true);
                                     finish();
                                 }
