@@ -6,9 +6,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,7 +24,7 @@ import java.lang.reflect.Field;
 
 public class ProgressDialog extends DialogFragment {
     private String mTextHint;
-    private boolean flag = false;
+    private boolean flag = true;
 
 
     public ProgressDialog() {
@@ -46,7 +48,12 @@ public class ProgressDialog extends DialogFragment {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_progress);
         // 点击Dialog外部消失
-        mDialog.setCanceledOnTouchOutside(true);
+        mDialog.setCanceledOnTouchOutside(flag);
+        if (mTextHint != null) {
+            TextView tvHint = mDialog.findViewById(R.id.tv_hint);
+            tvHint.setText(mTextHint);
+            tvHint.setVisibility(View.VISIBLE);
+        }
         //设置Diaog大小
         Window window = mDialog.getWindow();
         if (window != null) {

@@ -34,10 +34,12 @@ public class RoundProcessDialog {
 	}
 
 	/**
-	 * Builds a new Dialog on every call; the previous mDialog reference is replaced without being
-	 * dismissed here.
+	 * Builds a new Dialog on every call; a previous one still showing is dismissed first.
 	 */
 	private void showRoundProcessDialog(String msg) {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 
 		View view = View.inflate(context, R.layout.loading_process_dialog, null);
 		iv_route = view.findViewById(R.id.iv_route);

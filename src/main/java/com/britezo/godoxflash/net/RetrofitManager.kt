@@ -50,7 +50,7 @@ object RetrofitManager {
     private val okHttpClient: OkHttpClient
         get() {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor!!.level = HttpLoggingInterceptor.Level.BODY
+            loggingInterceptor!!.level = HttpLoggingInterceptor.Level.BASIC
             val cacheFile = File(MyApp.getAppContext().cacheDir, "cache")
             val cache = Cache(cacheFile, (1024 * 1024 * 50).toLong())//50MB 缓存的大小
             timestamp=System.currentTimeMillis()
@@ -59,6 +59,7 @@ object RetrofitManager {
                 .addInterceptor(addHeaderInterceptor()) // token过滤
                 .addInterceptor(interceptor())
                 .addInterceptor(loggingInterceptor)
+                .cache(cache)
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

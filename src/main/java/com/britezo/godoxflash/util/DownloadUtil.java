@@ -35,18 +35,23 @@ public class DownloadUtil {
      */
 
     public void download(final String url, final String destFileDir, final String destFileName, final OnDownloadListener listener) {
-        // 先同步请求一次该地址
+        // 先请求一次该地址
         Request request = new Request.Builder()
                 .url(url)
                 .build();
         OkHttpClient client = new OkHttpClient();
-        try {
-            // This blocking request runs on the calling thread and its response is thrown away; a
-            // failure here is only printed, and the download still goes ahead.
-            client.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // This request runs on its own thread, so a caller on the main thread is not blocked, and its
+        // response is closed unread; a failure here is only printed, and the download still goes ahead.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    client.newCall(request).execute().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
         // Callbacks run on an OkHttp worker thread, not the main thread.
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -69,6 +74,11 @@ public class DownloadUtil {
                     dir.mkdirs();
                 }
                 File file = new File(dir, destFileName);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();

@@ -36,6 +36,11 @@ import com.sahooz.library.countrypicker.PickActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,7 +171,19 @@ public class AccountTest {
 
     @Test
     public void j21LogsInByPhoneOrEmailOrEntersWithout() {
+        StringBuilder logged = new StringBuilder(); // what the app's HTTP client writes to the log
+        Logger client = Logger.getLogger(OkHttpClient.class.getName());
+        Handler handler = new StreamHandler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.append(record.getMessage()).append('\n');
+            }
+        };
+        client.addHandler(handler);
         assertEquals(FlashMainActivity.class.getName(), opened(logIn(false, "13800138000", "secret1")));
+        client.removeHandler(handler);
+        assertTrue(logged.indexOf("/godox/api/user/normalLogin") >= 0);
+        assertFalse(logged.indexOf("secret1") >= 0 || logged.indexOf(Prefs.getInstance().getString("token")) >= 0);
         assertEquals("86-13800138000", Prefs.getInstance().getString("phone"));
         assertEquals(FlashMainActivity.class.getName(), opened(logIn(true, "ann@example.com", "secret2")));
         assertEquals("ann@example.com", Prefs.getInstance().getString("email"));

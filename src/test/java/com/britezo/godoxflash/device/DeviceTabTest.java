@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +143,20 @@ public class DeviceTabTest {
         idle();
         assertFalse(StandInFlash.linked());
         assertEquals(View.GONE, main.findViewById(R.id.rl_connected_dev).getVisibility());
+    }
+
+    @Test
+    public void grantingLocationAsksToTurnBluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        FlashMainActivity second = Robolectric.buildActivity(FlashMainActivity.class).setup().get();
+        second.findViewById(R.id.ly_device).performClick();
+        idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(second).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(second).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        second.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(second).getNextStartedActivity().getAction());
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,6 +51,9 @@ public class MyTabTest extends Screens {
         click(upgrade, R.id.ly_app_version);
         confirm();
         assertEquals(Intent.ACTION_VIEW, shadowOf(upgrade).getNextStartedActivity().getAction());
+        // Offline, the my tab still learns of it from the cached reply.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(View.VISIBLE, myTab().findViewById(R.id.tv_app_update).getVisibility());
     }
 
     @Test

@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
             // No request is made when requestedCode is 2 or more, and the listener is not called
             // in that case.
             if (requestedCode < 2)
-                PermissionsUtil.requestPermissions(getActivity(), getString(messageResId), 111, permissions);
+                ((BaseActivity) getActivity()).checkPermission(mListener, messageResId, permissions);
         }
     }
 
