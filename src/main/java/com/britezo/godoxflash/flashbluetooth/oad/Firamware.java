@@ -75,10 +75,9 @@ public class Firamware {
         this.mode = datamode;
         this.datalenth = dataint;
         this.isDestructionOAD = isDestructionOADS;
-        // Takes only the first character of the release string, so "10" reads as 1 and gets the
-        // shorter 10 ms delay too.
-        int currentAPIVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(0, 1));
-        if (currentAPIVersion < 5) {
+        // Android releases before 5.0 (API level 21) get the shorter 10 ms delay.
+        int currentAPIVersion = Build.VERSION.SDK_INT;
+        if (currentAPIVersion < 21) {
             time = 10;
         }
 
@@ -86,8 +85,7 @@ public class Firamware {
         // OnCharacteristicChanged; without it moduleType is "" and the type check fails.
         if (this.moduleType.equals(moduleType)) {
             if (AorB.equals("A")) {
-                if (isMy) {
-                    ProtocolData(firmwareCharacteristic);
+                if (isMy && ProtocolData(firmwareCharacteristic)) {
                     start = true;
                 } else {
                     outFirmwareInformation.error("Upgrade failed!");
@@ -138,7 +136,7 @@ public class Firamware {
             // Identity replies shorter than 10 bytes are rejected, since module type reads bytes 6
             // and 7 and isMyBluetooh needs 10.
             if (data.length >= 10) {
-                moduleType = "cc" + getModuleType(data);
+                moduleType = "cc" + Integer.toHexString(getModuleType(data));
 
                 if (moduleType.equals("cc2540")) {
                     AorB = ConversionTool.isAB(data);
@@ -211,8 +209,10 @@ public class Firamware {
                     clearUpdate();
                 } else if (sendState == -1 && datalenth > 0 && receivedIndex == 0xFFFE) {
                     outFirmwareInformation.error("File CRC checksum error!");
+                    clearUpdate();
                 } else if (sendState == -1 && datalenth > 0 && receivedIndex == 0xFFF1) {
                     outFirmwareInformation.error("OAD Fail!");
+                    clearUpdate();
                 }
             }
 
@@ -296,9 +296,9 @@ public class Firamware {
         }
     }
 
-    public void ProtocolData(BluetoothGattCharacteristic firmwareCharacteristic) {
+    public boolean ProtocolData(BluetoothGattCharacteristic firmwareCharacteristic) {
         if (mBluetoothGatt == null) {
-            return;
+            return false;
         }
         byte[] buf = null;
         if (moduleType.equals("cc2540")) {
@@ -353,7 +353,7 @@ public class Firamware {
             firmwareCharacteristic.setValue(buf);
             mBluetoothGatt.writeCharacteristic(firmwareCharacteristic);
         }
-
+        return buf != null;
     }
 
     // check is my bluetooth
@@ -420,8 +420,8 @@ public class Firamware {
     // get module Type
     public int getModuleType(byte[] buf) {
         if (buf.length >= 10) {
-            // The returned number is prefixed with "cc" to form the module type, so 0x2540 reads
-            // as the hex string "2540", parsed to 9536, giving "cc9536" rather than "cc2540".
+            // Bytes 6 and 7 hold the module number as hex digits, e.g. 0x25, 0x40 gives 0x2540;
+            // the caller writes it in hex after "cc" to form the module type "cc2540".
             return ConversionTool.getInt16(buf[6], buf[7]);
         } else {
             return 0;

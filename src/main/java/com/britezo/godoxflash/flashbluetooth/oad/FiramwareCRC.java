@@ -49,8 +49,9 @@ public class FiramwareCRC {
             File f = new File(fileurl);
             InputStream in = new FileInputStream(f);
 
-            // available() is used as the file length; the stream is never closed here.
+            // available() is used as the file length.
             data = in.available();
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class FirmwareGetJson {
             if (SharedPreferencesHelper.getString(context, "version").equals("")){
                 mCallback.URLConnectionFail(0);
             }else{//固件不需要下载
-                File file=new File(flieurl);
+                File file=new File(context.getFilesDir()+"/"+fileName);
                 if(file.isFile()&&file.length()>1024){
                     mCallback.URLConnectionSuccess();
                 }else{
@@ -70,6 +70,7 @@ public class FirmwareGetJson {
                 }catch (MalformedURLException e){
                     e.printStackTrace();
                 }catch (Exception e){
+                    mCallback.URLConnectionFail(1);
                     e.printStackTrace();
                 }finally {
                     if(connection != null){
@@ -174,7 +175,7 @@ public class FirmwareGetJson {
                     SharedPreferencesHelper.setString(context,"oldappurl",SharedPreferencesHelper.getString(context,"appurl"));
                     SharedPreferencesHelper.setSharedPreference(context,"oldfeature_list",SharedPreferencesHelper.getSharedPreference(context,"feature_list"));
 
-                    renameToNewFile(context.getFilesDir()+"/"+filename,"old"+filename);
+                    renameToNewFile(context.getFilesDir()+"/"+filename,context.getFilesDir()+"/old"+filename);
 
                     SharedPreferencesHelper.setString(context,"name",name);
                     SharedPreferencesHelper.setString(context,"version",version);
@@ -224,6 +225,7 @@ public class FirmwareGetJson {
             }
 
         } catch (JSONException e) {
+            callback.URLConnectionFail(3);
             e.printStackTrace();
         }
     }
