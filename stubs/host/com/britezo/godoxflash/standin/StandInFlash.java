@@ -213,6 +213,14 @@ public final class StandInFlash {
         }
     }
 
+    /** As dropLink, with the status the loss comes with, e.g. 8 when the link timed out. */
+    public static void dropLink(int status) {
+        BluetoothGatt g = gatt;
+        if (g != null && linked) {
+            shadowOf(g).getGattCallback().onConnectionStateChange(g, status, BluetoothProfile.STATE_DISCONNECTED);
+        }
+    }
+
     /** The flash sends value as a notification of characteristic uuid, if the app listens to it. */
     public static void send(String uuid, byte[] value) {
         BluetoothGatt g = gatt;

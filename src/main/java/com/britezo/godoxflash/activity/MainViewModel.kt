@@ -103,12 +103,13 @@ class MainViewModel  : ViewModel() {
         if (scanRecord.isEmpty()) return ""
 
         val len = scanRecord.size
-        var i = 0
+        var i = 1
 
         try {
             while (i < len) {
-                // 0x09 is the Bluetooth advertising type for the complete local name. The byte
-                // before it is read as that field's length, which counts the type byte too.
+                // The record is a run of fields, each a length byte (counting the type byte) then
+                // a type byte; i steps from one field's type byte to the next, so only type bytes
+                // are compared. 0x09 is the Bluetooth advertising type for the complete local name.
                 // Example: [0x05, 0x09, 'G', 'D', '-', '1'] gives i = 1, length 5 - 1 = 4, and
                 // copies bytes 2..5 into "GD-1".
                 if ((scanRecord[i].toInt() and 0xFF) == 0x09) {
@@ -129,7 +130,7 @@ class MainViewModel  : ViewModel() {
                     // The bytes are decoded with the platform default charset.
                     return String(dest)
                 }
-                i++
+                i += (scanRecord[i - 1].toInt() and 0xFF) + 1
             }
         } catch (e: java.lang.Exception) {
             // Any exception while parsing is logged, and the method falls through to "".

@@ -57,8 +57,8 @@ public class BlueToothManage {
 
     private boolean isRegister = false;
     /**
-     * Timed end of a scan. It is posted by startScanDev and cancelled only by a manual stop, so a
-     * scan stopped with flag false can still fire this later and report stopSearch.
+     * Timed end of a scan. It is posted by startScanDev and cancelled only by a manual stop or a
+     * connect, so a scan stopped with flag false can still fire this later and report stopSearch.
      */
     Runnable searchRunnable = new Runnable() {
         @Override
@@ -275,8 +275,9 @@ public class BlueToothManage {
      * @param address
      */
     public boolean connectDev(String address) {
-        // Scanning is stopped first because an ongoing LE scan can disturb connection setup.
-        stopScan();
+        // Scanning is stopped first because an ongoing LE scan can disturb connection setup; the
+        // scan state and its timer are cleared too, so a later startScanDev starts a new scan.
+        stopScanDev(true);
         if (mBluetoothAdapter == null || TextUtils.isEmpty(address)) {
             Log.e(TAG, "connectDev error: mBluetoothAdapter= " + mBluetoothAdapter + " and  address= " + address);
             // Re-reads the adapter so a later call can recover after the adapter became available;
@@ -594,6 +595,8 @@ public class BlueToothManage {
                     isInitialize = false;
                     handler.sendEmptyMessage(0);
                 }
+            } else {
+                handler.sendEmptyMessage(0);
             }
 
         }

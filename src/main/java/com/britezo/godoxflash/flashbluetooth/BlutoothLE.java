@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**通用的蓝牙low Energy 连接管理工具*/
 public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapter.LeScanCallback {
@@ -34,9 +35,9 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
     public final static int BLU_STATE_VALUE_DISCONNECTED = 2;
     public final static int BLU_STATE_VALUE_DISCOVERED = 3;
     private Context context;
-    private ArrayList<BluetoothGatt> connectionQueue = null;// 连接队列
+    private CopyOnWriteArrayList<BluetoothGatt> connectionQueue = null;// 连接队列
 
-    private boolean isScan = false;
+    private volatile boolean isScan = false;
     private CommandPolicy commandPolicy;
     private int connectint = 1;//同时操作设备的数量
 
@@ -78,7 +79,7 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
      */
     public BlutoothLE(Context context) {
         this.context = context;
-        connectionQueue = new ArrayList<BluetoothGatt>();// 连接队列
+        connectionQueue = new CopyOnWriteArrayList<BluetoothGatt>();// 连接队列
         initBluetooth();
         //实例化命令策略
         commandPolicy = new CommandPolicy( this,context);
@@ -129,13 +130,14 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
         }
         // Scanning starts on a worker thread after a 2 s delay; isScan is true only during that
         // delay and is reset right after startLeScan returns, so it does not track whether a scan
-        // is still running.
+        // is still running. A stopScan during the delay clears isScan, and no scan starts.
+        isScan = true;
         new Thread(new Runnable() {
 
             public void run() {
-                isScan = true;
                 sleeps(2*1000);
-                mBluetoothAdapter.startLeScan(BlutoothLE.this);
+                if (isScan)
+                    mBluetoothAdapter.startLeScan(BlutoothLE.this);
                 isScan = false;
             }
         }).start();
@@ -450,7 +452,8 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
                         public void run() {
                             sleeps(250);
                             // This removal runs on another thread without the lock held by
-                            // listClose, while other methods iterate the same ArrayList.
+                            // listClose; the queue is copy-on-write, so methods iterating it at
+                            // the same time keep their own snapshot.
                             connectionQueue.remove(bluetoothGatt);
                         }
                     }).start();
@@ -535,9 +538,9 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
     }
     @Override
     public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
-        // A non-success status is ignored entirely, so a connection that drops with an error
-        // status is neither closed nor reported here.
-        if(status == BluetoothGatt.GATT_SUCCESS) {
+        // A non-success status is ignored unless the link is down, so a connection that drops or
+        // fails with an error status (such as a timeout) is still closed and reported here.
+        if(status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
             if (newState == BluetoothGatt.STATE_CONNECTED) {
                 if (connectStateListener != null) {
                     Log.i("connectDeviceMac", "BLU_STATE_VALUE_CONNECTED");

@@ -83,12 +83,15 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
      * @param listData
      * @return true可发送，false取消发送
      */
-    public boolean setCommandData(List<DataHoder> listData, ArrayList<BluetoothGatt> BluetoothGatts,CommandPolicyDataCallback mCommandPolicyDataCallback){
+    public boolean setCommandData(List<DataHoder> listData, List<BluetoothGatt> BluetoothGatts,CommandPolicyDataCallback mCommandPolicyDataCallback){
         // An empty or null list or gatt list returns false without touching the running state, so
         // a send already in progress keeps going. The gatt list itself is not used further; each
-        // DataHoder carries its own gatt.
+        // DataHoder carries its own gatt. A new list cancels the pending resend of the old one.
         if(null==BluetoothGatts||null==listData||listData.isEmpty()||BluetoothGatts.isEmpty()){   //检查参数
             return false;
+        }
+        if(runnable != null) { //取消上一组命令的定时发送
+            handler.removeCallbacks(runnable);
         }
         // The list is kept by reference and cleared on stop, so the caller's list is emptied when
         // the sequence ends.
@@ -334,7 +337,7 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
         }else {
             // Only writes to the characteristic of the first command count, so all commands in a
             // list are expected to share one characteristic.
-            if(!listData.isEmpty()&&ch.getUuid().toString().equals(listData.get(0).getCommandHoder().getCharacteristicUUID())){
+            if(listData!=null&&!listData.isEmpty()&&ch.getUuid().toString().equals(listData.get(0).getCommandHoder().getCharacteristicUUID())){
                 if(nowsendindex>=0&&nowsendindex<listData.size()){  //小于要发送的数据
                     DataHoder mDataHoder=listData.get(nowsendindex);
                     if(!mDataHoder.isAgain()){

@@ -58,13 +58,12 @@ public class MyBluetooth {
         }
     }
     /**
-     * The connection is set to null after unbinding, so bindBluetoothLeService does nothing
-     * afterwards and the service can't be bound again in this process.
+     * The connection is kept after unbinding, so bindBluetoothLeService can bind the service again
+     * later in this process.
      */
     public static void unbindBluetoothLeService(Context context) {
         if (serviceConnection != null) {
             context.unbindService(serviceConnection);
-            serviceConnection = null;
         }
     }
     private  void sleeps(int command){

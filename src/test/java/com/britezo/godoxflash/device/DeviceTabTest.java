@@ -108,6 +108,16 @@ public class DeviceTabTest {
     }
 
     @Test
+    public void lossWithATimeoutStatusShowsTheLinkLost() {
+        connect("000000");
+        assertTrue(StandInFlash.idleUntil(() -> text(R.id.tv_connected_name).equals("GDBH-0F01")));
+        // The link times out (status 8): the tab shows it lost at once.
+        StandInFlash.dropLink(8);
+        idle();
+        assertEquals(main.getString(R.string.viewfinder_text20), text(R.id.device_num));
+    }
+
+    @Test
     public void changePasswordReconnectAfterLossAndDisconnect() throws InterruptedException {
         connect("000000");
         assertTrue(StandInFlash.idleUntil(() -> text(R.id.tv_connected_name).equals("GDBH-0F01")));

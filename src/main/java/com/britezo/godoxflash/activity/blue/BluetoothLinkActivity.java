@@ -180,7 +180,8 @@ public class BluetoothLinkActivity extends BaseActivity implements CompoundButto
         }
         mProDialog.show(getSupportFragmentManager(), "ProDialog");
         // Every 10 s until a callback clears the handler, this disconnects and tries again with
-        // the same address.
+        // the same address. The retries of an earlier selection are cleared first.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
