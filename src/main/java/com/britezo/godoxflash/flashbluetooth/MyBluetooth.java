@@ -59,11 +59,12 @@ public class MyBluetooth {
     }
     /**
      * The connection is kept after unbinding, so bindBluetoothLeService can bind the service again
-     * later in this process.
+     * later in this process; the service is dropped until then.
      */
     public static void unbindBluetoothLeService(Context context) {
-        if (serviceConnection != null) {
+        if (serviceConnection != null && mBluetoothLeService != null) {
             context.unbindService(serviceConnection);
+            mBluetoothLeService = null;
         }
     }
     private  void sleeps(int command){
