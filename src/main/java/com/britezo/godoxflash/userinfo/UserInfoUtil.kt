@@ -82,6 +82,9 @@ object UserInfoUtil {
         Prefs.getInstance().saveString("userimg", "")
         Prefs.getInstance().saveString("usernickname", "")
         Prefs.getInstance().saveBoolean("isDefaultPass", false)
+        Prefs.getInstance().saveBoolean("isbindwechat", false)
+        Prefs.getInstance().saveBoolean("isbindqq", false)
+        Prefs.getInstance().saveInt("usersex", 2)
         // The token is cleared with the profile, so a logged-out session keeps no stored token.
         Prefs.getInstance().saveString("token", "")
     }

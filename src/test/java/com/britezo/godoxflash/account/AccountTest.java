@@ -37,6 +37,9 @@ import com.sahooz.library.countrypicker.PickActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -191,10 +195,29 @@ public class AccountTest {
     }
 
     @Test
+    public void leavingDuringALoginIsQuiet() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        tap(login, R.id.cb_protocol);
+        type(login, R.id.et_user, "13800138000");
+        type(login, R.id.et_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        screen.pause().stop().destroy(); // the reply is still on its way to the main thread
+        idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
+    }
+
+    @Test
     public void j22OneClickScreenEntersOrOffersOtherLogin() {
         OneClickLoginActivity oneClick = open(OneClickLoginActivity.class, null);
         tap(oneClick, R.id.tv_other_login);
         assertEquals(LoginActivity.class.getName(), opened(oneClick));
+        tap(oneClick, R.id.btn_one_click);
+        assertNull(opened(oneClick)); // the agreement is not yet accepted
+        assertEquals(oneClick.getString(R.string.tip_protocol_check), ShadowToast.getTextOfLatestToast());
+        tap(oneClick, R.id.cb_protocol);
         tap(oneClick, R.id.btn_one_click);
         assertEquals(FlashMainActivity.class.getName(), opened(oneClick));
         assertTrue(oneClick.isFinishing());

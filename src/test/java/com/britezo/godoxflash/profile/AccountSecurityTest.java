@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,10 +35,16 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.sahooz.library.countrypicker.PickActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J24-J27: passwords, phone, email and WeChat/QQ binding, from the login and account screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +150,20 @@ public class AccountSecurityTest extends Screens {
         click(second, R.id.btn_finish);
         assertEquals("86-13700000025", Prefs.getInstance().getString("phone"));
         assertEquals("86-13700000025", signIn("phone@example.com", "pw").getPhone());
+    }
+
+    @Test
+    public void leavingDuringAPhoneChangeIsQuiet() throws Exception {
+        login(PHONE, "pw");
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ActivityController<ChangePhoneSecondActivity> screen = Robolectric.buildActivity(ChangePhoneSecondActivity.class).setup();
+        type(screen.get(), R.id.et_write_phone, "13700000026");
+        type(screen.get(), R.id.et_ver_code, "123456");
+        screen.get().findViewById(R.id.btn_finish).performClick();
+        screen.pause().stop().destroy(); // the reply is still on its way to the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test

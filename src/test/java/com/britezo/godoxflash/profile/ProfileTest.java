@@ -2,6 +2,7 @@ package com.britezo.godoxflash.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.britezo.godoxflash.R;
@@ -18,10 +20,17 @@ import com.britezo.godoxflash.activity.user.UserInfoEditActivity;
 import com.britezo.godoxflash.bean.UserBean;
 import com.britezo.godoxflash.util.Prefs;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J29: avatar, sex and nickname from the my tab's profile editor. */
@@ -60,6 +69,49 @@ public class ProfileTest extends Screens {
         assertTrue(saved.getAvatar().contains("/files/avatar-"));
         assertEquals(saved.getAvatar(), Prefs.getInstance().getString("userimg"));
         assertEquals("Flash Fan", text(myTab(), R.id.tv_user_name));
+    }
+
+    /** Opens the camera (or, with photo, the gallery) from the avatar row and returns its result. */
+    private static void pickAvatar(UserInfoEditActivity edit, boolean photo, Intent result) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(edit, R.id.ly_avatar);
+        ShadowDialog.getLatestDialog().findViewById(photo ? R.id.tv_photo : R.id.tv_camera).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void aCameraWithoutThumbnailClosesTheProgress() throws Exception {
+        login("86-13800000029", "pw");
+        UserInfoEditActivity edit = start(UserInfoEditActivity.class);
+        pickAvatar(edit, false, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(edit.getString(R.string.tip_select_pic_error), toast());
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("ProDialog"));
+    }
+
+    @Test
+    public void aGalleryPictureThatCannotBeReadClosesTheProgress() throws Exception {
+        login("86-13800000029", "pw");
+        UserInfoEditActivity edit = start(UserInfoEditActivity.class);
+        pickAvatar(edit, true, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(edit.getString(R.string.tip_select_pic_error), toast());
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("ProDialog"));
+    }
+
+    @Test
+    public void leavingDuringAnAvatarUploadIsQuiet() throws Exception {
+        login("86-13800000029", "pw");
+        ActivityController<UserInfoEditActivity> screen = Robolectric.buildActivity(UserInfoEditActivity.class).setup();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        pickAvatar(screen.get(), false,
+                new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        screen.pause().stop().destroy(); // the reply is still on its way to the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test

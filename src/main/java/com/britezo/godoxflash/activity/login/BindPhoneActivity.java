@@ -30,6 +30,7 @@ import com.sahooz.library.countrypicker.PickActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,10 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private String captchaKey;
     private Handler handler = new Handler();
+    /**
+     * The bind, registration and captcha requests in flight; disposed in onDestroy.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Seconds elapsed in the resend countdown. It is reset to 0 only when the countdown reaches
      * the end.
@@ -199,7 +204,7 @@ public class BindPhoneActivity extends BaseActivity {
                         .subscribe(new Observer<UserBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -227,6 +232,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
+                                ToolUtil.showShort(BindPhoneActivity.this, getString(R.string.tip_request_failed));
                             }
 
                             @Override
@@ -259,7 +265,7 @@ public class BindPhoneActivity extends BaseActivity {
                     .subscribe(new Observer<UserBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -296,6 +302,7 @@ public class BindPhoneActivity extends BaseActivity {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
+                            ToolUtil.showShort(BindPhoneActivity.this, getString(R.string.tip_request_failed));
                         }
 
                         @Override
@@ -356,7 +363,7 @@ public class BindPhoneActivity extends BaseActivity {
                 .subscribe(new Observer<CaptchaBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -372,7 +379,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToolUtil.showShort(BindPhoneActivity.this, getString(R.string.tip_request_failed));
                     }
 
                     @Override
@@ -392,6 +399,7 @@ public class BindPhoneActivity extends BaseActivity {
         super.onDestroy();
         // Pending countdown ticks are removed, so they cannot touch views after destroy.
         handler.removeCallbacksAndMessages(null);
+        disposables.dispose();
     }
 
     @OnClick(R.id.tv_area_code)

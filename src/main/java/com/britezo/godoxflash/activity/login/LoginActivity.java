@@ -50,6 +50,7 @@ import com.sahooz.library.countrypicker.PickActivity;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,6 +85,8 @@ public class LoginActivity extends BaseActivity {
     boolean isPhoneLogin = true;
     int countryCode = 86;
     ProgressDialog dialog;
+    /** The login requests in flight; disposed in onDestroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initEventAndData() {
@@ -308,7 +311,7 @@ public class LoginActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserBean>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-
+                    disposables.add(disposable);
                 }
 
                 @Override
@@ -459,7 +462,7 @@ public class LoginActivity extends BaseActivity {
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserBean>() {
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-
+                                    disposables.add(disposable);
                                 }
 
                                 @Override
@@ -602,7 +605,7 @@ public class LoginActivity extends BaseActivity {
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserBean>() {
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-
+                                    disposables.add(disposable);
                                 }
 
                                 @Override
@@ -712,7 +715,7 @@ public class LoginActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserBean>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
-
+                            disposables.add(disposable);
                         }
 
                         @Override
@@ -844,6 +847,7 @@ public class LoginActivity extends BaseActivity {
         // session outlives it; the Google one is left in place.
         deleAuth(QQ.NAME);
         deleAuth(Wechat.NAME);
+        disposables.dispose();
     }
 
     /**

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.britezo.godoxflash.R;
 import com.britezo.godoxflash.activity.FlashMainActivity;
 import com.britezo.godoxflash.activity.base.BaseActivity;
+import com.britezo.godoxflash.util.ToolUtil;
 
 /**
  * @Note :一键登录界面
@@ -115,6 +116,10 @@ public class OneClickLoginActivity extends BaseActivity {
 
     @OnClick(R.id.btn_one_click)
     public void oneClickLogin(){
+        if (!cb_protocol.isChecked()){
+            ToolUtil.showShort(this, getString(R.string.tip_protocol_check));
+            return;
+        }
         startActivity(new Intent(this, FlashMainActivity.class));
         finish();
     }

@@ -76,6 +76,8 @@ public class RegisterActivity extends BaseActivity {
     ImageView cb_protocol;
 
     private Handler handler = new Handler();
+    /** The register request in flight; disposed in onDestroy. */
+    private Disposable registerDisposable;
     private int times = 0;
     boolean isPasswordHide = true;
     boolean isPasswordConfirmHide = true;
@@ -402,7 +404,7 @@ public class RegisterActivity extends BaseActivity {
                     .subscribe(new Observer<UserBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            registerDisposable = d;
                         }
 
                         @Override
@@ -447,6 +449,7 @@ public class RegisterActivity extends BaseActivity {
                             if(dialog != null){
                                 dialog.dismiss();
                             }
+                            ToolUtil.showShort(RegisterActivity.this, getString(R.string.tip_request_failed));
                         }
 
                         @Override
@@ -544,7 +547,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToolUtil.showShort(RegisterActivity.this, getString(R.string.tip_request_failed));
                     }
 
                     @Override
@@ -567,6 +570,9 @@ public class RegisterActivity extends BaseActivity {
         // Removes any pending countdown ticks so they do not run against views after the activity
         // is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (registerDisposable != null) {
+            registerDisposable.dispose();
+        }
     }
 
     /**

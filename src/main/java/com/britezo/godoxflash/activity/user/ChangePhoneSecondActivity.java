@@ -66,6 +66,8 @@ public class ChangePhoneSecondActivity extends BaseActivity {
 
 
     private Handler handler = new Handler();
+    /** The phone change request in flight; disposed in onDestroy. */
+    private Disposable changeDisposable;
     private int times = 0;
     /**
      * Default dial code is 86; it changes only when a country is picked in onActivityResult, and
@@ -212,10 +214,10 @@ public class ChangePhoneSecondActivity extends BaseActivity {
                         }
                     }
 
-                    // Request errors are ignored, so the countdown keeps running and no message is
-                    // shown.
+                    // Request errors show a message; the countdown keeps running.
                     @Override
                     public void onError(Throwable e) {
+                        ToolUtil.showShort(mContext, getString(R.string.tip_request_failed));
                     }
 
                     @Override
@@ -265,7 +267,7 @@ public class ChangePhoneSecondActivity extends BaseActivity {
                     .subscribe(new Observer<UserBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            changeDisposable = d;
                         }
 
                         @Override
@@ -293,6 +295,7 @@ public class ChangePhoneSecondActivity extends BaseActivity {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
+                            ToolUtil.showShort(ChangePhoneSecondActivity.this, getString(R.string.tip_request_failed));
                         }
 
                         @Override
@@ -333,6 +336,9 @@ public class ChangePhoneSecondActivity extends BaseActivity {
         // Removes the pending countdown tick so it does not touch the views after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (changeDisposable != null) {
+            changeDisposable.dispose();
+        }
     }
 
     @OnClick(R.id.iv_activity_back)

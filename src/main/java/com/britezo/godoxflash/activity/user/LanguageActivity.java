@@ -113,6 +113,7 @@ public class LanguageActivity extends BaseActivity {
                     Intent intent = new Intent(LanguageActivity.this, FlashMainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                     // The language is saved before this line, so the choice is kept after the

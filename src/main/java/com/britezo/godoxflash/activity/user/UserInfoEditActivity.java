@@ -34,6 +34,7 @@ import com.britezo.godoxflash.util.ToolUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,10 @@ public class UserInfoEditActivity extends BaseActivity {
 
     private long lastClickTime;
     private Context mContext;
+    /**
+     * The profile requests in flight; disposed in onDestroy so no reply reaches a destroyed screen.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -118,6 +123,12 @@ public class UserInfoEditActivity extends BaseActivity {
 
         String phoneName = Prefs.getInstance().getString("usernickname");
         tv_user_name.setText(phoneName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @OnClick(R.id.iv_activity_back)
@@ -237,7 +248,7 @@ public class UserInfoEditActivity extends BaseActivity {
                     .subscribe(new Observer<NodataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -370,7 +381,7 @@ public class UserInfoEditActivity extends BaseActivity {
                                         .subscribe(new Observer<UserBean>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
-
+                                                disposables.add(d);
                                             }
 
                                             @Override
@@ -411,6 +422,9 @@ public class UserInfoEditActivity extends BaseActivity {
                                         });
                             } catch (Exception e1) {
                                 Log.e("carl", "error " + e1.toString());
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                                 ToolUtil.showShort(mContext, getString(R.string.tip_select_pic_error));
                             }
                         }
@@ -428,8 +442,8 @@ public class UserInfoEditActivity extends BaseActivity {
                     }
                     dialog.show(getSupportFragmentManager(), "ProDialog");
                     File file = null;
-                    // If the thumbnail is missing, the failure is caught below and the progress
-                    // dialog stays on screen.
+                    // If the thumbnail is missing, the failure is caught below, where the progress
+                    // dialog is closed.
                     try {
                         file = FileUtil.getFileFromBitmap(mContext, bitmap);
                         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -444,7 +458,7 @@ public class UserInfoEditActivity extends BaseActivity {
                                 .subscribe(new Observer<UserBean>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
-
+                                        disposables.add(d);
                                     }
 
                                     @Override
@@ -483,6 +497,9 @@ public class UserInfoEditActivity extends BaseActivity {
                                 });
                     } catch (Exception e1) {
                         Log.e("carl", "error " + e1.toString());
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         ToolUtil.showShort(mContext, getString(R.string.tip_select_pic_error));
                     }
                 }
