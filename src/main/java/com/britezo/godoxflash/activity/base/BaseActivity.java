@@ -153,6 +153,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         Prefs.getInstance().saveString("userimg", "");
         Prefs.getInstance().saveString("usernickname", "");
         Prefs.getInstance().saveBoolean("isDefaultPass", false);
+        Prefs.getInstance().saveBoolean("isbindwechat", false);
+        Prefs.getInstance().saveBoolean("isbindqq", false);
+        Prefs.getInstance().saveInt("usersex", 2);
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // setFlags replaces the flags set on the line above, so only FLAG_ACTIVITY_CLEAR_TOP takes

@@ -289,6 +289,9 @@ public class AccountSecurityActivity extends BaseActivity {
                 Prefs.getInstance().saveString("userimg","");
                 Prefs.getInstance().saveString("usernickname","");
                 Prefs.getInstance().saveBoolean("isDefaultPass",false);
+                Prefs.getInstance().saveBoolean("isbindwechat",false);
+                Prefs.getInstance().saveBoolean("isbindqq",false);
+                Prefs.getInstance().saveInt("usersex",2);
                 Prefs.getInstance().saveString("token","");
 
                 // Opens the login screen and finishes this one, so back does not return to the
@@ -403,6 +406,9 @@ public class AccountSecurityActivity extends BaseActivity {
                                     Prefs.getInstance().saveString("userimg", "");
                                     Prefs.getInstance().saveString("usernickname", "");
                                     Prefs.getInstance().saveBoolean("isDefaultPass", false);
+                                    Prefs.getInstance().saveBoolean("isbindwechat", false);
+                                    Prefs.getInstance().saveBoolean("isbindqq", false);
+                                    Prefs.getInstance().saveInt("usersex", 2);
 
                                     Intent intent = new Intent(AccountSecurityActivity.this, LoginActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
