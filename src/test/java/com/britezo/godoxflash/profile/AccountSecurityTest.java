@@ -78,6 +78,16 @@ public class AccountSecurityTest extends Screens {
         assertNotNull(signIn(PHONE, "old"));
     }
 
+    @Test
+    public void leavingDuringAPasswordResetIsQuiet() {
+        ActivityController<RetrievePasswordActivity> screen = Robolectric.buildActivity(RetrievePasswordActivity.class).setup();
+        type(screen.get(), R.id.et_user, "13800000024");
+        type(screen.get(), R.id.et_ver_code, "123456");
+        type(screen.get(), R.id.et_password, "new");
+        type(screen.get(), R.id.et_password_confirm, "new");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.btn_finish));
+    }
+
     /** An account still on its default password sets one instead of changing it. */
     @Test
     public void setFirstPassword() throws Exception {
@@ -92,6 +102,15 @@ public class AccountSecurityTest extends Screens {
         assertTrue(screen.isFinishing());
         assertFalse(Prefs.getInstance().getBoolean("isDefaultPass", true));
         assertNotNull(signIn(PHONE, "mine"));
+    }
+
+    @Test
+    public void leavingDuringAFirstPasswordIsQuiet() throws Exception {
+        login(PHONE, "unknown");
+        ActivityController<SettingPasswordActivity> screen = Robolectric.buildActivity(SettingPasswordActivity.class).setup();
+        type(screen.get(), R.id.et_password, "mine");
+        type(screen.get(), R.id.et_password_confirm, "mine");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.btn_finish));
     }
 
     private ChangePasswordActivity changePassword(String confirm) throws Exception {
@@ -117,6 +136,16 @@ public class AccountSecurityTest extends Screens {
         ChangePasswordActivity screen = changePassword("other");
         assertEquals(screen.getString(R.string.tip_password_not_same), toast());
         assertNull(signIn(PHONE, "new"));
+    }
+
+    @Test
+    public void leavingDuringAPasswordChangeIsQuiet() throws Exception {
+        login(PHONE, "old");
+        ActivityController<ChangePasswordActivity> screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        type(screen.get(), R.id.et_old_password, "old");
+        type(screen.get(), R.id.et_password, "new");
+        type(screen.get(), R.id.et_password_confirm, "new");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.btn_finish));
     }
 
     @Test
@@ -167,6 +196,14 @@ public class AccountSecurityTest extends Screens {
     }
 
     @Test
+    public void leavingDuringTheCurrentPhoneCheckIsQuiet() throws Exception {
+        login(PHONE, "pw");
+        ActivityController<ChangePhoneFirstActivity> screen = Robolectric.buildActivity(ChangePhoneFirstActivity.class).setup();
+        type(screen.get(), R.id.et_ver_code, "123456");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.btn_next));
+    }
+
+    @Test
     public void bindAndChangeEmail() throws Exception {
         login(PHONE, "pw");
         AccountSecurityActivity account = start(AccountSecurityActivity.class);
@@ -191,6 +228,24 @@ public class AccountSecurityTest extends Screens {
     }
 
     @Test
+    public void leavingDuringAnEmailBindIsQuiet() throws Exception {
+        login(PHONE, "pw");
+        ActivityController<BindEmailActivity> screen = Robolectric.buildActivity(BindEmailActivity.class).setup();
+        type(screen.get(), R.id.et_write_email, "one@example.com");
+        type(screen.get(), R.id.et_ver_code, "123456");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.btn_finish));
+    }
+
+    @Test
+    public void leavingDuringAnEmailChangeIsQuiet() throws Exception {
+        login(PHONE, "pw");
+        ActivityController<ChangeEmailFirstActivity> screen = Robolectric.buildActivity(ChangeEmailFirstActivity.class).setup();
+        type(screen.get(), R.id.et_user, "one@example.com");
+        type(screen.get(), R.id.et_ver_code, "123456");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.btn_next));
+    }
+
+    @Test
     public void bindAndUnbindWechatAndQq() throws Exception {
         login(PHONE, "pw");
         ShareSDK.setUser(Wechat.NAME, "wx-1", "Wei", "wx-token", "", "m");
@@ -210,5 +265,13 @@ public class AccountSecurityTest extends Screens {
         assertFalse(user.isBindWeChat() || user.isBindQQ());
         assertFalse(Prefs.getInstance().getBoolean("isbindwechat", true));
         assertEquals(View.VISIBLE, account.findViewById(R.id.tv_bind_wechat).getVisibility());
+    }
+
+    @Test
+    public void leavingDuringAWechatBindIsQuiet() throws Exception {
+        login(PHONE, "pw");
+        ShareSDK.setUser(Wechat.NAME, "wx-1", "Wei", "wx-token", "", "m");
+        ActivityController<AccountSecurityActivity> screen = Robolectric.buildActivity(AccountSecurityActivity.class).setup();
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.tv_bind_wechat));
     }
 }

@@ -115,6 +115,14 @@ public class ProfileTest extends Screens {
     }
 
     @Test
+    public void leavingDuringANicknameChangeIsQuiet() throws Exception {
+        login("86-13800000029", "pw");
+        ActivityController<ChangeNicknameActivity> screen = Robolectric.buildActivity(ChangeNicknameActivity.class).setup();
+        type(screen.get(), R.id.et_nickname, "Flash Fan");
+        assertEquals(new ArrayList<Throwable>(), leaveDuring(screen, R.id.tv_save));
+    }
+
+    @Test
     public void emptyNicknameIsRefused() throws Exception {
         login("86-13800000029", "pw");
         ChangeNicknameActivity nickname = start(ChangeNicknameActivity.class);

@@ -23,6 +23,9 @@ import cn.sharesdk.framework.ShareSDK;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +93,16 @@ abstract class Screens {
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps id, then destroys the screen before the reply arrives; returns the errors the reply raised. */
+    static List<Throwable> leaveDuring(ActivityController<?> screen, int id) {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        screen.get().findViewById(id).performClick();
+        screen.pause().stop().destroy(); // the reply is still on its way to the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        return errors;
     }
 
     static void type(Activity screen, int id, String text) {

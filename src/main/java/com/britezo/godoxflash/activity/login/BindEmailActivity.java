@@ -58,6 +58,8 @@ public class BindEmailActivity extends BaseActivity {
     Context mContext;
     private String captchaKey;
     private Handler handler = new Handler();
+    /** The bind request in flight; disposed in onDestroy. */
+    private Disposable bindDisposable;
     private int times = 0;
 
     boolean isLoginSuccess;
@@ -148,7 +150,7 @@ public class BindEmailActivity extends BaseActivity {
                     .subscribe(new Observer<UserBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            bindDisposable = d;
                         }
 
                         @Override
@@ -253,5 +255,8 @@ public class BindEmailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (bindDisposable != null) {
+            bindDisposable.dispose();
+        }
     }
 }

@@ -64,6 +64,8 @@ public class RetrievePasswordActivity extends BaseActivity {
     TextView tv_head_title;
 
     private Handler handler = new Handler();
+    /** The reset request in flight; disposed in onDestroy. */
+    private Disposable resetDisposable;
     private int times = 0;
     boolean isPhoneLogin = true;
     int countryCode = 86;
@@ -243,7 +245,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                     .subscribe(new Observer<NodataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            resetDisposable = d;
                         }
 
                         @Override
@@ -312,6 +314,9 @@ public class RetrievePasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (resetDisposable != null) {
+            resetDisposable.dispose();
+        }
     }
 
     @OnClick(R.id.iv_activity_back)

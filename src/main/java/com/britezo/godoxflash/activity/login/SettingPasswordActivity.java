@@ -50,6 +50,8 @@ public class SettingPasswordActivity extends BaseActivity {
     RTextViewHelper textViewHelper;
     ProgressDialog dialog;
     Context mContext;
+    /** The password request in flight; disposed in onDestroy. */
+    private Disposable passwordDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -124,7 +126,7 @@ public class SettingPasswordActivity extends BaseActivity {
                     .subscribe(new Observer<NodataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            passwordDisposable = d;
                         }
 
                         @Override
@@ -155,6 +157,14 @@ public class SettingPasswordActivity extends BaseActivity {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (passwordDisposable != null) {
+            passwordDisposable.dispose();
         }
     }
 

@@ -36,6 +36,7 @@ import com.britezo.godoxflash.util.ToolUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,6 +100,8 @@ public class AccountSecurityActivity extends BaseActivity {
 
     BlueModel mBlueModel;
     ProgressDialog dialog;
+    /** The log-off and WeChat/QQ bind and unbind requests in flight; disposed in onDestroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Creates the BlueModel only once, so running this again keeps the existing instance.
      */
@@ -195,6 +198,12 @@ public class AccountSecurityActivity extends BaseActivity {
         }else{
             tv_password.setText(getString(R.string.user_change_password));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @OnClick(R.id.rly_back)
@@ -434,7 +443,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
                         });
             }
@@ -538,7 +547,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
                             });
 
@@ -638,7 +647,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
                             });
 
@@ -718,7 +727,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
                             });
 
@@ -808,7 +817,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
                             });
 

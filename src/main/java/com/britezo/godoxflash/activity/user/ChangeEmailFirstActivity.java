@@ -27,6 +27,7 @@ import com.ruffian.library.widget.helper.RTextViewHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,8 @@ public class ChangeEmailFirstActivity extends BaseActivity {
     String userAccount;
 
     private Handler handler = new Handler();
+    /** The code check and email change requests in flight; disposed in onDestroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private int times = 0;
     /**
      * Set by a successful check of the current email's code; while it is null the screen is on the
@@ -218,7 +221,7 @@ public class ChangeEmailFirstActivity extends BaseActivity {
                     .subscribe(new Observer<CheckCaptchaBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -288,7 +291,7 @@ public class ChangeEmailFirstActivity extends BaseActivity {
                     .subscribe(new Observer<UserBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -326,6 +329,7 @@ public class ChangeEmailFirstActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        disposables.dispose();
     }
 
     @OnClick(R.id.iv_activity_back)

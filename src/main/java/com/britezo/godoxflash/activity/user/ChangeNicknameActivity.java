@@ -38,6 +38,8 @@ public class ChangeNicknameActivity extends BaseActivity {
     @BindView(R.id.tv_head_title)
     TextView tv_head_title;
     ProgressDialog dialog;
+    /** The nickname request in flight; disposed in onDestroy. */
+    private Disposable nicknameDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -81,7 +83,7 @@ public class ChangeNicknameActivity extends BaseActivity {
                     .subscribe(new Observer<NodataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            nicknameDisposable = d;
                         }
 
                         @Override
@@ -112,6 +114,14 @@ public class ChangeNicknameActivity extends BaseActivity {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nicknameDisposable != null) {
+            nicknameDisposable.dispose();
         }
     }
 

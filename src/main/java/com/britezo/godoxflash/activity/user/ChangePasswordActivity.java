@@ -50,6 +50,8 @@ public class ChangePasswordActivity extends BaseActivity {
     RTextViewHelper textViewHelper;
     ProgressDialog dialog;
     Context mContext;
+    /** The password change request in flight; disposed in onDestroy. */
+    private Disposable passwordDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -128,7 +130,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     .subscribe(new Observer<NodataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            passwordDisposable = d;
                         }
 
                         @Override
@@ -158,6 +160,14 @@ public class ChangePasswordActivity extends BaseActivity {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (passwordDisposable != null) {
+            passwordDisposable.dispose();
         }
     }
 

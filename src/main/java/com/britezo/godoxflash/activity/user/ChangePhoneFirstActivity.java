@@ -65,6 +65,8 @@ public class ChangePhoneFirstActivity extends BaseActivity {
     String userAccount;
 
     private Handler handler = new Handler();
+    /** The code check in flight; disposed in onDestroy. */
+    private Disposable checkDisposable;
     private int times = 0;
     /**
      * Dial code of the current number, sent as "code-number" like everywhere else; 86 unless the
@@ -229,7 +231,7 @@ public class ChangePhoneFirstActivity extends BaseActivity {
                     .subscribe(new Observer<CheckCaptchaBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            checkDisposable = d;
                         }
 
                         @Override
@@ -290,6 +292,9 @@ public class ChangePhoneFirstActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (checkDisposable != null) {
+            checkDisposable.dispose();
+        }
     }
 
     @OnClick(R.id.iv_activity_back)
