@@ -108,6 +108,15 @@ public class DeviceTabTest {
     }
 
     @Test
+    public void passwordReplyAfterLeavingTheTab() {
+        connect("000000");
+        main.findViewById(R.id.ly_my).performClick();   // before the flash answers
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();   // the flash answers
+        assertTrue(StandInFlash.linked());
+    }
+
+    @Test
     public void changePasswordReconnectAfterLossAndDisconnect() throws InterruptedException {
         connect("000000");
         assertTrue(StandInFlash.idleUntil(() -> text(R.id.tv_connected_name).equals("GDBH-0F01")));

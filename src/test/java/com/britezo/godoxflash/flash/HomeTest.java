@@ -63,6 +63,10 @@ public class HomeTest extends FlashScreens {
         assertEquals(3, tc(n)[6]);                // +0.3 step
         assertEquals(100 - 53, group(n, "A")[5]);
         assertEquals(100 - 73, group(n, "3")[5]);
+        swipe(main.findViewById(R.id.fraction), 0, 100);     // right: a whole stop up
+        swipe(main.findViewById(R.id.fraction), 200, 200);   // a later tap is no swipe
+        assertEquals(63, saved(0).getDecimalPower());
+        assertEquals(83, saved(9).getDecimalPower());
     }
 
     @Test
@@ -72,6 +76,9 @@ public class HomeTest extends FlashScreens {
         assertEquals(47, saved(0).getDecimalPower());
         assertEquals(70, saved(9).getDecimalPower());
         assertEquals(100 - 47, group(n, "A")[5]);
+        swipe(row(0).findViewById(R.id.manualBox), 0, 100);   // right: a whole stop up
+        swipe(row(0).findViewById(R.id.manualBox), 200, 200); // a later tap is no swipe
+        assertEquals(57, saved(0).getDecimalPower());
     }
 
     @Test

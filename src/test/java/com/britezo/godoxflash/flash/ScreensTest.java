@@ -25,6 +25,7 @@ import com.britezo.godoxflash.bean.StroboData;
 import com.britezo.godoxflash.standin.StandInFlash;
 import com.britezo.godoxflash.util.FlySharedPreferencesHelper;
 import com.britezo.godoxflash.util.Prefs;
+import com.britezo.godoxflash.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,9 @@ public class ScreensTest extends FlashScreens {
         g.findViewById(R.id.add).performClick();
         assertEquals(53, saved(0).getDecimalPower());
         assertEquals(100 - 53, group(n, "A")[5]);
+        swipe(g.findViewById(R.id.fraction), 0, 100);     // right: a whole stop up
+        swipe(g.findViewById(R.id.fraction), 200, 200);   // a later tap is no swipe
+        assertEquals(63, saved(0).getDecimalPower());
         g.findViewById(R.id.rt_free).performClick();
         SeekBar lamp = g.findViewById(R.id.seekbar);
         lamp.setProgress(40);
@@ -120,6 +124,9 @@ public class ScreensTest extends FlashScreens {
         on(FlashSecondFragment.class, R.id.strobo).performClick();
         StroboFlashActivity strobo = start(StroboFlashActivity.class, started());
         strobo.findViewById(R.id.add_img).performClick();                              // power 5.0 -> 6.0
+        swipe(strobo.findViewById(R.id.fraction), 100, 0);     // left: 6.0 -> 5.0
+        swipe(strobo.findViewById(R.id.fraction), 0, 100);     // right: 5.0 -> 6.0
+        swipe(strobo.findViewById(R.id.fraction), 200, 200);   // a later tap is no swipe
         strobo.findViewById(R.id.countBox).findViewById(R.id.add_img).performClick();  // 10 -> 11 flashes
         strobo.findViewById(R.id.hzBox).findViewById(R.id.sub_img).performClick();     // 10 -> 9 Hz
         GridView groups = strobo.findViewById(R.id.gridview);
@@ -138,6 +145,18 @@ public class ScreensTest extends FlashScreens {
         Thread.sleep(350);   // xUtils drops an @Event click within 300 ms of the last one
         strobo.findViewById(R.id.bt_sync).performClick();
         assertTrue(StandInFlash.idleUntil(() -> StandInFlash.frames().stream().anyMatch(f -> f.text().endsWith(",Test"))));
+    }
+
+    @Test
+    public void stroboWithoutStoredFlashData() {
+        Prefs.getInstance().saveBoolean("isloginsuccess", true);
+        SharedPreferencesHelper.setString(app, "STROBO", "{\"groupDataList\":[{\"name\":\"A\",\"hidden\":false}]}");
+        StroboFlashActivity strobo = start(StroboFlashActivity.class, new Intent(app, StroboFlashActivity.class));
+        GridView groups = strobo.findViewById(R.id.gridview);
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.switch_img).performClick();   // group A off
+        strobo.findViewById(R.id.add_img).performClick();                                          // power 5.0 -> 6.0
+        assertTrue(strobo().getGroupDataList().get(0).isStandby());
+        assertEquals(60, strobo().getDecimalPower());
     }
 
     @Test

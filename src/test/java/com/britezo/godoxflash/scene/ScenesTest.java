@@ -2,6 +2,7 @@ package com.britezo.godoxflash.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,7 +215,8 @@ public class ScenesTest {
 
     @Test
     public void exportNeedsAPhotoAndTheNetwork() throws Exception {
-        ExportActivity export = fromHome(ExportActivity.class, R.id.export_box).get();
+        ActivityController<ExportActivity> screen = fromHome(ExportActivity.class, R.id.export_box);
+        ExportActivity export = screen.get();
         ((EditText) export.findViewById(R.id.et_export_name)).setText("Studio");
         export.findViewById(R.id.fl_take_picture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
@@ -227,6 +231,28 @@ public class ScenesTest {
         export.findViewById(R.id.tv_export).performClick();
         assertEquals(export.getString(R.string.viewfinder_text6), ShadowToast.getTextOfLatestToast());
         assertFalse(export.isFinishing());
+        // A photo taken while the screen is recreated (e.g. turned while the camera app is open).
+        export.findViewById(R.id.fl_take_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult taken = shadowOf(export).getNextStartedActivityForResult();
+        Uri out = taken.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(new File(app.getExternalFilesDir(null), "test/" + out.getLastPathSegment()))) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(taken.requestCode, Activity.RESULT_OK, null);
+        assertNotNull(((ImageView) screen.get().findViewById(R.id.iv_picture)).getDrawable());
+    }
+
+    @Test
+    public void anExportTheServerRefusesSaysWhy() throws Exception {
+        ExportActivity export = fromHome(ExportActivity.class, R.id.export_box).get();   // not logged in
+        ((EditText) export.findViewById(R.id.et_export_name)).setText("Studio");
+        pickPhoto(export);
+        export.findViewById(R.id.tv_export).performClick();
+        assertTrue(StandInFlash.idleUntil(() -> ShadowToast.showedToast("登录已过期，请重新登录")));
+        assertTrue(StandInFlash.idleUntil(() -> export.getSupportFragmentManager().findFragmentByTag("ProDialog") == null));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class FlashGroupAdapter extends BaseQuickAdapter<FlashData.FlashGroupData
                 switch (action){
                     case MotionEvent.ACTION_DOWN:
                         startX=event.getX();
+                        endX=startX;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         endX=event.getX();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.britezo.godoxflash.util.ToolUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -100,6 +102,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     File uploadFile;
     FlashSceneData flashSceneData = new FlashSceneData();
     private Gson gson = new Gson();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -124,6 +127,24 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         tv_head_title.setText(getString(R.string.flash_word18));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) outState.putString("file", file.getAbsolutePath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getString("file") != null) file = new File(savedInstanceState.getString("file"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     @Override
@@ -218,20 +239,25 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                         .subscribe(new Observer<uploadImagesBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
                             public void onNext(uploadImagesBean uploadImagesBean) {
-                                // A false status leaves the progress dialog open, since only
-                                // updateFlashData or an error dismisses it.
+                                // A false status closes the progress dialog and shows the
+                                // server's message.
                                 if (uploadImagesBean.isStatus()) {
                                     updateFlashData(uploadImagesBean.getData().getSceneId());
+                                } else {
+                                    if (dialog != null) dialog.dismiss();
+                                    ToolUtil.showShort(ExportActivity.this, uploadImagesBean.getMsg());
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 if (dialog != null) dialog.dismiss();
+                                ToolUtil.showShort(ExportActivity.this, getString(R.string.viewfinder_text6));
                             }
 
                             @Override
@@ -268,6 +294,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                         .subscribe(new Observer<NodataBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
@@ -282,6 +309,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onError(Throwable e) {
                                 if (dialog != null) dialog.dismiss();
+                                ToolUtil.showShort(ExportActivity.this, getString(R.string.viewfinder_text6));
                             }
 
                             @Override
@@ -333,8 +361,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     ly_tip.setVisibility(View.GONE);
                     tv_photo_tip.setText(getString(R.string.flash_word22));
                     Uri uri = data.getData();
-                    // A failed decode or save is ignored; photo and uploadFile then keep their
-                    // earlier values.
+                    // A failed decode or save is told to the user; photo and uploadFile then keep
+                    // their earlier values.
                     try {
                         Bitmap bitmap = BitmapUtil.getBitmapFormUri1(mContext, uri);
                         photo = BitmapUtil.getInstance().centerSquareScaleBitmap(bitmap, DensityUtil.dip2px(this, 200));
@@ -343,7 +371,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                         uploadFile = fileFromBitmap;
 
                     } catch (Exception e) {
-
+                        ToolUtil.showShort(ExportActivity.this, getString(R.string.tip_select_pic_error));
                     }
                 }
             }

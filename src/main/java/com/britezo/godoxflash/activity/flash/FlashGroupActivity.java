@@ -306,6 +306,7 @@ public class FlashGroupActivity extends BaseActivity implements View.OnClickList
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startX = event.getX();
+                        endX = startX;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         endX = event.getX();
@@ -316,8 +317,7 @@ public class FlashGroupActivity extends BaseActivity implements View.OnClickList
                         if (flashGroupData.isStandby())
                             return true;
                         // A swipe counts only if the finger moved more than 10 pixels. endX is
-                        // kept from the last move, so a tap with no ACTION_MOVE compares against
-                        // the value from an earlier gesture.
+                        // reset on touch down, so a tap with no ACTION_MOVE is not a swipe.
                         if (endX - startX > 0 && Math.abs(endX - startX) > 10) {
                             //向右滑动，加电量
                             addPower(10);

@@ -28,6 +28,7 @@ import com.britezo.godoxflash.util.ToolUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     FlashSceneAdapter flashSceneAdapter;
 
     Gson gson = new Gson();
+    private CompositeDisposable disposables = new CompositeDisposable();
     int currentPostion;
 
     private long lastClickTime;
@@ -135,7 +137,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                     .subscribe(new Observer<FlashBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -174,6 +176,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
     }
 
     @Override
@@ -196,9 +199,10 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 }
                 //获取当前场景的Id
                 if (NetworkUtil.isNetworkAvailable(ImportActivity.this)) {
-                    // Uses the position captured at tap time; if the list changed since then, this
-                    // index may point to another scene.
-                    int id = importFlashBean.getFlashSceneDataList().get(currentPostion).getId();
+                    // Uses the scene at the position captured at tap time; the reply removes that
+                    // scene, not the one at the position then.
+                    FlashJsonData scene = importFlashBean.getFlashSceneDataList().get(currentPostion);
+                    int id = scene.getId();
                     try {
                         RetrofitManager.INSTANCE.getService()
                                 .deleteByFlashId(id)
@@ -207,7 +211,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                                 .subscribe(new Observer<NodataBean>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
-
+                                        disposables.add(d);
                                     }
 
                                     @Override
@@ -217,14 +221,14 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                                         if (nodataBean.isStatus()) {
                                             // Removed locally only after the server reports
                                             // success, keeping the list in step with the server.
-                                            importFlashBean.getFlashSceneDataList().remove(currentPostion);
+                                            importFlashBean.getFlashSceneDataList().remove(scene);
                                             flashSceneAdapter.setNewData(importFlashBean.getFlashSceneDataList());
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        ToolUtil.showShort(ImportActivity.this, getString(R.string.error_no_network));
                                     }
 
                                     @Override

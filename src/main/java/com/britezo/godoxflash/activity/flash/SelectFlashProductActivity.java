@@ -133,12 +133,10 @@ public class SelectFlashProductActivity extends BaseActivity implements View.OnC
                 flashProductAdapter.setNewData(lightDataList);
                 selected_sum.setText(addTotal + "");
 
-                // When the list becomes empty, minPower keeps its last value instead of resetting
-                // to 512.
+                // The minimum starts at 512, so picks of 300 and 120 give 120, and an empty list
+                // gives 512 as clearing all does. Any value above 512 is capped at 512.
+                minPower = 512;
                 if (selectedflashDataList.size() > 0) {
-                    // The minimum starts at 512, so picks of 300 and 120 give 120. Any value above
-                    // 512 is capped at 512.
-                    minPower = 512;
                     for (int i = 0; i < selectedflashDataList.size(); i++) {
                         if (minPower > selectedflashDataList.get(i).getMinPower()) {
                             minPower = selectedflashDataList.get(i).getMinPower();
@@ -318,8 +316,8 @@ public class SelectFlashProductActivity extends BaseActivity implements View.OnC
                                         addTotal--;
                                         tv_selected_num.setText(String.format(getString(R.string.flash_word15), addTotal));
                                         selected_sum.setText(addTotal + "");
+                                        minPower = 512;
                                         if (selectedflashDataList.size() > 0) {
-                                            minPower = 512;
                                             for (int i = 0; i < selectedflashDataList.size(); i++) {
                                                 if (minPower > selectedflashDataList.get(i).getMinPower()) {
                                                     minPower = selectedflashDataList.get(i).getMinPower();

@@ -221,9 +221,9 @@ public class StroboFlashActivity extends BaseFlashActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // endX is not reset on touch down, so a tap with no move compares against
-                        // the end of the previous gesture.
+                        // endX is reset on touch down, so a tap with no move is not a swipe.
                         startX = event.getX();
+                        endX = startX;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         endX = event.getX();
@@ -517,7 +517,8 @@ public class StroboFlashActivity extends BaseFlashActivity {
      * Writes the toggled group back into the full stored list by matching name, then sends a
      * single-group command. The index i found in the full list, which includes hidden groups, is
      * also used to pick the entry from groupData, so the two lists are assumed to share order. If
-     * no name matches, i stays 0 and the first group is sent.
+     * no name matches, i stays 0 and the first group is sent; nothing is sent when no stored group
+     * is at i.
      */
     private void saveData(StroboData.StroboGroupData data) {
         int i = 0;
@@ -529,8 +530,10 @@ public class StroboFlashActivity extends BaseFlashActivity {
             }
         }
         SharedPreferencesHelper.setString(this, "STROBO", gson.toJson(stroboData));
-        FlashData.FlashGroupData flashGroupData = groupData.get(i);
-        BluetoothLeService.getInstance().TCCommand(BluetoothSendData.getInstance(StroboFlashActivity.this).getSingleGroupData(flashGroupData, true, data.isStandby()), null);
+        if (i < groupData.size()) {
+            FlashData.FlashGroupData flashGroupData = groupData.get(i);
+            BluetoothLeService.getInstance().TCCommand(BluetoothSendData.getInstance(StroboFlashActivity.this).getSingleGroupData(flashGroupData, true, data.isStandby()), null);
+        }
 
     }
 
@@ -639,9 +642,9 @@ public class StroboFlashActivity extends BaseFlashActivity {
      * 发送TC命令
      */
     public void sendTCCommand() {
-        // Commands go out only after a successful login. Settings are still saved locally either
-        // way.
-        if (isLoginSuccess) {
+        // Commands go out only after a successful login and with stored flash data. Settings are
+        // still saved locally either way.
+        if (isLoginSuccess && flashData != null) {
             BluetoothLeService.getInstance().TCCommand(
                     BluetoothSendData.getInstance(this)
                             .getTCCommand(flashData, 0, new ArrayList<>(), true), null);

@@ -174,6 +174,11 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                                     // This also cancels the 15 s scan stop and any running 3 s
                                     // connection watcher, not only the 5 s timeout.
                                     handler.removeCallbacksAndMessages(null);
+                                    // A reply that comes after the fragment left its activity
+                                    // has no screen to show on.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -745,7 +750,9 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
 
                                 @Override
                                 public void sendSucceed(byte[] value) {
-
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -59,8 +59,8 @@ public class FlashSecondFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initEventAndData() {
         manager = getActivity().getSupportFragmentManager();
-        // May be null if no fragment with tag "main" is in this activity's manager. The strobo
-        // branch checks for this, the standby branch does not.
+        // May be null if no fragment with tag "main" is in this activity's manager; the standby
+        // and strobo branches check for this.
         homePageFragment = (HomePageFragment) manager.findFragmentByTag("main");
 
         initData();
@@ -121,11 +121,12 @@ public class FlashSecondFragment extends BaseFragment implements View.OnClickLis
                     standby_text.setTextColor(getResources().getColor(R.color.white));
                 }
                 // The new state is stored, saved, then sent, in that order, so the command carries
-                // the updated value. This branch assumes homePageFragment and its flashData are
-                // not null.
-                homePageFragment.flashData.setStandby(isStandby);
-                homePageFragment.saveFlashData();
-                homePageFragment.sendTCCommand();
+                // the updated value, when the home page and its flash data are there.
+                if (homePageFragment != null && homePageFragment.flashData != null) {
+                    homePageFragment.flashData.setStandby(isStandby);
+                    homePageFragment.saveFlashData();
+                    homePageFragment.sendTCCommand();
+                }
                 break;
             case R.id.strobo:
                 if (homePageFragment != null) {

@@ -324,6 +324,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     case MotionEvent.ACTION_DOWN:
                         //获取按下时的坐标
                         startX = event.getX();
+                        endX = startX;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         //获取移动时的坐标
