@@ -148,12 +148,13 @@ public class ScreensTest extends FlashScreens {
     }
 
     @Test
-    public void stroboWithoutStoredFlashData() {
+    public void stroboWithoutStoredFlashData() throws InterruptedException {
         Prefs.getInstance().saveBoolean("isloginsuccess", true);
         SharedPreferencesHelper.setString(app, "STROBO", "{\"groupDataList\":[{\"name\":\"A\",\"hidden\":false}]}");
         StroboFlashActivity strobo = start(StroboFlashActivity.class, new Intent(app, StroboFlashActivity.class));
         GridView groups = strobo.findViewById(R.id.gridview);
         groups.getAdapter().getView(0, null, groups).findViewById(R.id.switch_img).performClick();   // group A off
+        Thread.sleep(350);   // xUtils drops an @Event click within 300 ms of the last one
         strobo.findViewById(R.id.add_img).performClick();                                          // power 5.0 -> 6.0
         assertTrue(strobo().getGroupDataList().get(0).isStandby());
         assertEquals(60, strobo().getDecimalPower());
