@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J20-J23, J28 against the stand-in server (TestMyApp starts it fresh for each test). */
+/** Language, registration, login, one-click login, QQ sign-in, logout and log-off against the stand-in server (TestMyApp starts it fresh for each test). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -133,7 +133,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j20RegistersPhoneWithPickedCountryCode() {
+    public void registersPhoneWithPickedCountryCode() {
         RegisterActivity register = register();
         tap(register, R.id.tv_login_account);
         Intent pickIntent = shadowOf(register).getNextStartedActivityForResult().intent;
@@ -174,7 +174,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j21LogsInByPhoneOrEmailOrEntersWithout() {
+    public void logsInByPhoneOrEmailOrEntersWithout() {
         StringBuilder logged = new StringBuilder(); // what the app's HTTP client writes to the log
         Logger client = Logger.getLogger(OkHttpClient.class.getName());
         Handler handler = new StreamHandler() {
@@ -227,7 +227,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j22OneClickScreenEntersOrOffersOtherLogin() {
+    public void oneClickScreenEntersOrOffersOtherLogin() {
         OneClickLoginActivity oneClick = open(OneClickLoginActivity.class, null);
         tap(oneClick, R.id.tv_other_login);
         assertEquals(LoginActivity.class.getName(), opened(oneClick));
@@ -258,7 +258,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j23NewQqUserBindsPhoneThenSignsInDirectly() {
+    public void newQqUserBindsPhoneThenSignsInDirectly() {
         ShareSDK.setUser(QQ.NAME, "qq-42", "Qiu", "qq-token", "http://qq.example/a.png", "m");
         bindPhone(signIn(R.id.iv_qq), "13900139000");
         assertEquals("Qiu", Prefs.getInstance().getString("usernickname"));
@@ -286,7 +286,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j28LogsOutThenLogsOff() {
+    public void logsOutThenLogsOff() {
         logIn(false, "13800138000", "secret1");
         String token = Prefs.getInstance().getString("token");
         FlashMainActivity main = myTab();
@@ -300,7 +300,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j3SwitchesToEnglishAndRestarts() {
+    public void switchesToEnglishAndRestarts() {
         Prefs.getInstance().saveBoolean("isloginsuccess", true);
         FlashMainActivity main = myTab();
         assertEquals("首页", ((TextView) main.findViewById(R.id.tv_homepage)).getText().toString());

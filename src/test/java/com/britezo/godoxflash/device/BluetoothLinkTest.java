@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: BluetoothLinkActivity, started directly, scans, connects and closes on the first data. */
+/** BluetoothLinkActivity, started directly, scans, connects and closes on the first data. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothLinkTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J16-J18 on the device tab, with the stand-in flash GDBH-0F01 (password 000000) in range. */
+/** Scanning, connecting and the flash password on the device tab, with the stand-in flash GDBH-0F01 (password 000000) in range. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
     private FlashMainActivity main;

@@ -22,12 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4-J7, J10-J13: the home tab's controls, saved in "flashdata" and sent to the flash. */
+/** The home tab's controls, saved in "flashdata" and sent to the flash. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends FlashScreens {
 
     @Test
-    public void j4_homeShowsTheSavedGroupsAndSendsTheSetup() {
+    public void homeShowsTheSavedGroupsAndSendsTheSetup() {
         FlashData setup = setup("A", "3");
         setup.getGroups().get(0).setDecimalPower(50);
         open(setup);
@@ -55,7 +55,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j5_allGroupPowerStepsEveryShownGroup() {
+    public void allGroupPowerStepsEveryShownGroup() {
         int n = twoGroups();
         main.findViewById(R.id.add).performClick();
         assertEquals(53, saved(0).getDecimalPower());
@@ -70,7 +70,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j6_groupRowPower() {
+    public void groupRowPower() {
         int n = twoGroups();
         row(0).findViewById(R.id.sub).performClick();
         assertEquals(47, saved(0).getDecimalPower());
@@ -82,7 +82,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j7_longPressPutsOneGroupInStandby() {
+    public void longPressPutsOneGroupInStandby() {
         int n = twoGroups();
         row(1).performLongClick();
         assertTrue(saved(9).isStandby());
@@ -92,7 +92,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j10_modellingLampAndSoundForAllGroups() {
+    public void modellingLampAndSoundForAllGroups() {
         int n = twoGroups();
         on(FlashFirstFragment.class, R.id.lightBox).performClick();
         on(FlashFirstFragment.class, R.id.soundBox).performClick();
@@ -105,7 +105,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j11_channelFromTheDialog() {
+    public void channelFromTheDialog() {
         int n = twoGroups();
         on(FlashFirstFragment.class, R.id.ly_channel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,7 +118,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j12_standbyForAllAndLeavingItByLongPress() throws InterruptedException {
+    public void standbyForAllAndLeavingItByLongPress() throws InterruptedException {
         int n = twoGroups();
         on(FlashSecondFragment.class, R.id.standby).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_standby_all).getVisibility());
@@ -136,7 +136,7 @@ public class HomeTest extends FlashScreens {
     }
 
     @Test
-    public void j13_testFlash() {
+    public void testFlash() {
         int n = twoGroups();
         main.findViewById(R.id.button_test).performClick();
         assertTrue(StandInFlash.idleUntil(() -> StandInFlash.frames().stream().anyMatch(f -> f.text().endsWith(",Test"))));

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8, J9, J14, J15: the screens the home and device tabs open; their changes saved and sent. */
+/** The screens the home and device tabs open; their changes saved and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends FlashScreens {
 
@@ -55,7 +55,7 @@ public class ScreensTest extends FlashScreens {
     }
 
     @Test
-    public void j8_addAGroupFromTheCatalogue() {
+    public void addAGroupFromTheCatalogue() {
         Prefs.getInstance().saveString("set_language", "english");   // the catalogue of lights_en.json
         open(setup("A"));
         connect();
@@ -78,7 +78,7 @@ public class ScreensTest extends FlashScreens {
     }
 
     @Test
-    public void j9_groupDetail() {
+    public void groupDetail() {
         FlashData setup = setup("A", "3");
         setup.getGroups().get(0).setMinPower(256);
         setup.getGroups().get(0).setDecimalPower(50);
@@ -117,7 +117,7 @@ public class ScreensTest extends FlashScreens {
     }
 
     @Test
-    public void j14_strobo() throws InterruptedException {
+    public void stroboSettingsAreSavedAndSent() throws InterruptedException {
         open(setup("A", "3"));
         connect();
         int n = mark();
@@ -161,7 +161,7 @@ public class ScreensTest extends FlashScreens {
     }
 
     @Test
-    public void j15_flashSettings() {
+    public void flashSettings() {
         FlashData setup = setup("A");
         setup.getGroups().get(0).setDecimalPower(53);
         open(setup);

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24-J27: passwords, phone, email and WeChat/QQ binding, from the login and account screens. */
+/** Passwords, phone, email and WeChat/QQ binding, from the login and account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest extends Screens {
 

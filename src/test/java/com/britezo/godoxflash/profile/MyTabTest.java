@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30-J34: upgrade, web pages, about and share, data reset and authorisation, from the my tab. */
+/** Upgrade, web pages, about and share, data reset and authorisation, from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends Screens {
 

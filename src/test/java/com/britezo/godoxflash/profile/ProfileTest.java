@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: avatar, sex and nickname from the my tab's profile editor. */
+/** Avatar, sex and nickname from the my tab's profile editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends Screens {
 

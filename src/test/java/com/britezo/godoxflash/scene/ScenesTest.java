@@ -57,7 +57,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** J35-J38: cloud scenes exported from the home page, listed, imported, deleted, shared, added by QR code. */
+/** Cloud scenes exported from the home page, listed, imported, deleted, shared, added by QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, for the QR codes
 public class ScenesTest {
@@ -145,7 +145,7 @@ public class ScenesTest {
     }
 
     @Test
-    public void j35ExportTheCurrentSetupWithAPhoto() throws Exception {
+    public void exportTheCurrentSetupWithAPhoto() throws Exception {
         login("86-13800000001");
         export("Studio");
         FlashJsonData scene = cloudScenes().get(0);
@@ -155,7 +155,7 @@ public class ScenesTest {
     }
 
     @Test
-    public void j36ListImportAndDeleteScenes() throws Exception {
+    public void listImportAndDeleteScenes() throws Exception {
         login("86-13800000001");
         export("Studio");
         SharedPreferencesHelper.setString(app, "flashdata", SETUP.replace("\"A\"", "\"B\""));
@@ -174,7 +174,7 @@ public class ScenesTest {
     }
 
     @Test
-    public void j37ShareASceneWithItsQrCode() throws Exception {
+    public void shareASceneWithItsQrCode() throws Exception {
         login("86-13800000001");
         export("Studio");
         ImportActivity screen = fromHome(ImportActivity.class, R.id.import_box).get();
@@ -197,7 +197,7 @@ public class ScenesTest {
     }
 
     @Test
-    public void j38AddASharedSceneByItsQrCode() throws Exception {
+    public void addASharedSceneByItsQrCode() throws Exception {
         login("86-13800000001");
         export("Studio");
         int id = cloudScenes().get(0).getId();

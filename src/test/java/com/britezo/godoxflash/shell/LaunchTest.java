@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: StartActivity, the user notice on a first start in Chinese, then the home tab. */
+/** StartActivity, the user notice on a first start in Chinese, then the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the tabs swap fragments in fl_main; device and my need the saved login. */
+/** The tabs swap fragments in fl_main; device and my need the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
