@@ -735,8 +735,7 @@ public class BlueToothManage {
         close();
         if (retryCount < 3) {
             retryCon = true;
-            boolean b = connectDev(connectAddress);
-            if (b) {
+            if (connectDev(connectAddress)) {
                 retryCount++;
             } else {
                 handler.sendEmptyMessage(0);

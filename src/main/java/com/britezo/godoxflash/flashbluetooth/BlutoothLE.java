@@ -334,12 +334,11 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
         }
         for (BluetoothGatt bluetoothGatt : connectionQueue) {
             try {
-                BluetoothGatt localBluetoothGatt = bluetoothGatt;
                 // refresh is looked up by reflection because BluetoothGatt does not expose it
                 // publicly.
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
+                Method localMethod = bluetoothGatt.getClass().getMethod("refresh");
                 if (localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
+                    boolean bool = ((Boolean) localMethod.invoke(bluetoothGatt)).booleanValue();
                     Log.d(TAG, "refreshDeviceCache: " + bool);
 
                     // Only the first gatt in the queue is refreshed; the result is returned on the

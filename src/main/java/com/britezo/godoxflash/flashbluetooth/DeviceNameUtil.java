@@ -12,8 +12,7 @@ public class DeviceNameUtil {  //蓝牙名称工具类
         if(deviceName==null||deviceName.equals("")||!deviceName.contains("-")){
             return "";
         }
-        String bleType=deviceName.substring(0,deviceName.indexOf("-"));
-        return  bleType;
+        return  deviceName.substring(0,deviceName.indexOf("-"));
     }
     public static  boolean isSupportFlashAndLed(String deviceName){  //判断设备是否支持灯光闪光控制
         String bleType=getDeviceType(deviceName);

@@ -93,8 +93,7 @@ public class ConversionTool {
         } else {
             strInt2 = "00";
         }
-        int currentImgVersion = Integer.parseInt(strInt1 + strInt2, 16);
-        return currentImgVersion;
+        return Integer.parseInt(strInt1 + strInt2, 16);
     }
 
     public static void SysOutPrt(byte[] b, String s) {
