@@ -60,10 +60,10 @@ public class BluDeviceCache {
                 // Entries that do not split into exactly two parts, such as a name containing "/"
                 // or ",", are silently dropped.
                 if (s.length == 2) {
-                    BluConnectDevice user = new BluConnectDevice();
-                    user.setDeviceName(s[0]);
-                    user.setDeviceAdrress(s[1]);
-                    listBluDeviceCache.add(user);
+                    BluConnectDevice device = new BluConnectDevice();
+                    device.setDeviceName(s[0]);
+                    device.setDeviceAdrress(s[1]);
+                    listBluDeviceCache.add(device);
                 }
             }
             return listBluDeviceCache;

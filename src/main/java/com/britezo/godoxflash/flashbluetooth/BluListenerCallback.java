@@ -11,7 +11,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 public class BluListenerCallback {
     //连接状态回调
     public interface BluConnectStateCallback {
-        void ConnectState(int state, BluetoothDevice gatt);
+        void ConnectState(int state, BluetoothDevice device);
     }
     //特征值监听
     public interface BluNotificationCallback {

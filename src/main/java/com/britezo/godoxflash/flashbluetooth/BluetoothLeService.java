@@ -88,8 +88,8 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
                                     if (mBlutoothLE != null) {
                                         //只保留 一个设备的连接
                                         disconnectAllNoclear();
-                                        boolean isFlash = mBlutoothLE.connect(mac);
-                                        Log.d(TAG, "重连  =========  " + mac + "  =========  " + isFlash);
+                                        boolean connecting = mBlutoothLE.connect(mac);
+                                        Log.d(TAG, "重连  =========  " + mac + "  =========  " + connecting);
                                         break;
                                     }
                                 }
@@ -293,10 +293,10 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
      * 存有一个连接 就是YES
      */
     public boolean isAtLeastConnected(Context context) {
-        List<BluDeviceCache.BluConnectDevice> mBluConnectDevice = getConnectDevice(context);
-        if (mBluConnectDevice == null) return false;
-        if (mBluConnectDevice.size() <= 0) return false;
-        for (BluDeviceCache.BluConnectDevice device : mBluConnectDevice) {
+        List<BluDeviceCache.BluConnectDevice> devices = getConnectDevice(context);
+        if (devices == null) return false;
+        if (devices.size() <= 0) return false;
+        for (BluDeviceCache.BluConnectDevice device : devices) {
             if (isConnect(device.getDeviceAdrress())) {
                 return true;
             }
@@ -371,9 +371,9 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
         return false;
     }
 
-    public boolean InitOAD(String markAdress) {
+    public boolean InitOAD(String macAddress) {
         if (mBlutoothLE != null) {
-            return mBlutoothLE.InitOAD(markAdress);
+            return mBlutoothLE.InitOAD(macAddress);
         }
         return false;
     }

@@ -336,16 +336,16 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
             try {
                 // refresh is looked up by reflection because BluetoothGatt does not expose it
                 // publicly.
-                Method localMethod = bluetoothGatt.getClass().getMethod("refresh");
-                if (localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(bluetoothGatt)).booleanValue();
-                    Log.d(TAG, "refreshDeviceCache: " + bool);
+                Method refreshMethod = bluetoothGatt.getClass().getMethod("refresh");
+                if (refreshMethod != null) {
+                    boolean refreshed = ((Boolean) refreshMethod.invoke(bluetoothGatt)).booleanValue();
+                    Log.d(TAG, "refreshDeviceCache: " + refreshed);
 
                     // Only the first gatt in the queue is refreshed; the result is returned on the
                     // first pass of the loop.
-                    return bool;
+                    return refreshed;
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Any reflection failure, including a missing method, gives false instead of an
                 // exception.
                 return false;
@@ -437,13 +437,13 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
      * With a gatt, only the matching entry is closed and removed after 250 ms on its own thread;
      * with null, every entry is closed and the queue is cleared at once.
      */
-    private synchronized void listClose(final BluetoothGatt paramBluetoothGatt) {
+    private synchronized void listClose(final BluetoothGatt gatt) {
         if (connectionQueue.isEmpty()) {
             return;
         }
-        if (paramBluetoothGatt != null) {
+        if (gatt != null) {
             for (final BluetoothGatt bluetoothGatt : connectionQueue) {
-                if (bluetoothGatt.equals(paramBluetoothGatt)) {
+                if (bluetoothGatt.equals(gatt)) {
                     bluetoothGatt.close();
                     // 延时后从连接队列中移除
                     new Thread(new Runnable() {
@@ -468,10 +468,10 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
     }
 
     // 检查是否重复
-    private boolean checkGatt(BluetoothGatt paramBluetoothGatt) {
+    private boolean checkGatt(BluetoothGatt gatt) {
         if (!connectionQueue.isEmpty()) {
             for (final BluetoothGatt bluetoothGatt : connectionQueue) {
-                if (bluetoothGatt.equals(paramBluetoothGatt)) {
+                if (bluetoothGatt.equals(gatt)) {
                     return false;
 
                 }
@@ -489,12 +489,12 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean fff4 = false;
+                boolean subscribed = false;
                 // Each 500 ms pause gives the previous descriptor write time to finish before the
                 // next is issued.
                 sleeps(500);
-                fff4 = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FFF0, BluetoothUUID.UUIDFFF4, 1);
-                Log.d(TAG, "FFF4 设置通知：" + fff4);
+                subscribed = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FFF0, BluetoothUUID.UUIDFFF4, 1);
+                Log.d(TAG, "FFF4 设置通知：" + subscribed);
                 sleeps(500);
                 // FEC8 uses indications (0) by default and notifications (1) only for the "Ami"
                 // device type.
@@ -502,17 +502,17 @@ public class BlutoothLE extends BluetoothGattCallback implements BluetoothAdapte
                 if(DeviceNameUtil.getDeviceType(gatt.getDevice().getName()).equals("Ami")){
                     type = 1;
                 }
-                fff4 = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FEC0, BluetoothUUID.UUIDFEC8, type);
-                Log.d(TAG, "FEC8 设置通知：" + fff4);
+                subscribed = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FEC0, BluetoothUUID.UUIDFEC8, type);
+                Log.d(TAG, "FEC8 设置通知：" + subscribed);
 
                 // "GDBA" devices get two more notification subscriptions on FFC0.
                 if(DeviceNameUtil.getDeviceType(gatt.getDevice().getName()).equals("GDBA")){
                     sleeps(500);
-                    fff4 = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FFC0, BluetoothUUID.FFC1UUID, 1);
-                    Log.d(TAG, "FFC1 设置通知：" + fff4);
+                    subscribed = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FFC0, BluetoothUUID.FFC1UUID, 1);
+                    Log.d(TAG, "FFC1 设置通知：" + subscribed);
                     sleeps(500);
-                    fff4 = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FFC0, BluetoothUUID.FFC2UUID, 1);
-                    Log.d(TAG, "FFC2 设置通知：" + fff4);
+                    subscribed = setCharacteristicNotification(gatt, BluetoothUUID.SERVICE_FFC0, BluetoothUUID.FFC2UUID, 1);
+                    Log.d(TAG, "FFC2 设置通知：" + subscribed);
                 }
 
                 // The device is saved to the cache and DISCOVERED is reported only after all

@@ -29,7 +29,7 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
      * Delay in ms between resends of an "again" command. Each retry after the first waits 300 + 50
      * = 350 ms.
      */
-    private long  isAgainIntervalTime=300;
+    private long  againIntervalTime=300;
     private long  intervalTime=50; //长命令发送间隔
     private  CommandPolicyDataCallback mCommandPolicyDataCallback;
     private boolean  isResend=false;
@@ -211,7 +211,7 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
                         againnumber++;
                         // The next write is re-posted only after a write succeeds; a failed write
                         // stops the sequence and reports defeated.
-                        handler.postDelayed(runnable, isAgainIntervalTime+intervalTime);
+                        handler.postDelayed(runnable, againIntervalTime+intervalTime);
                     }else{
                         stopCommandData();
                         if(mCommandPolicyDataCallback!=null){
@@ -230,7 +230,7 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
 
             }
         };
-        handler.postDelayed(runnable, isAgainIntervalTime);
+        handler.postDelayed(runnable, againIntervalTime);
         return  true;
     }
     private Runnable runnable;
@@ -295,18 +295,18 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
             }
             dataLOG+=" "+data;
         }
-        String S= null;
+        String text= null;
         try {
-            S = new String(datas, "utf-8").trim();
+            text = new String(datas, "utf-8").trim();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         Log.d(logTag,"-UUID:"+characteristic.getUuid().toString()+":"+
-                "<Data("+dataLOG+")>"+" <String("+S+")>"
+                "<Data("+dataLOG+")>"+" <String("+text+")>"
                 +" <TIME:"+Coun.getTimeZoon()+">");
     }
     /**
-     * Builds S but does not log it; only the hex dump is printed.
+     * Builds text but does not log it; only the hex dump is printed.
      */
     private  void  LOGDdatas(String logTag,byte[] datas){
         String dataLOG="";
@@ -317,9 +317,9 @@ public class CommandPolicy implements BluListenerCallback.BluWriteCallback, BluL
             }
             dataLOG+=" "+data;
         }
-        String S= null;
+        String text= null;
         try {
-            S = new String(datas, "utf-8");
+            text = new String(datas, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

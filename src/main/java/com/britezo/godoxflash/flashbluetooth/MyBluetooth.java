@@ -67,9 +67,9 @@ public class MyBluetooth {
             mBluetoothLeService = null;
         }
     }
-    private  void sleeps(int command){
+    private  void sleeps(int millis){
         try {
-            Thread.sleep(command);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
