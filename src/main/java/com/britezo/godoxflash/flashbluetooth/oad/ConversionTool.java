@@ -119,20 +119,20 @@ public class ConversionTool {
      * array, and a short read leaves trailing zeros.
      */
     public static byte[] getMatrix(String srcfile, long start, int matrix) {
-        byte[] _by = null;
+        byte[] bytes = null;
         try {
             InputStream in = null;
             File f = new File(srcfile);
             in = new FileInputStream(f);
             in.skip(start);
-            _by = new byte[matrix];
-            in.read(_by, 0, matrix);
+            bytes = new byte[matrix];
+            in.read(bytes, 0, matrix);
             in.close();
-            return _by;
+            return bytes;
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return _by;
+        return bytes;
     }
 
     public static short buildUint16(byte hi, byte lo)

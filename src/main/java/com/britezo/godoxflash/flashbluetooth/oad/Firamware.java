@@ -66,14 +66,14 @@ public class Firamware {
 
     public void setStartUpgrade(
             String url, int datamode,
-            int dataint, boolean isDestructionOADS, String moduleType,
+            int blockCount, boolean isDestructionOADS, String moduleType,
             final OutFirmwareInformation outFirmwareInformation,
             BluetoothGattCharacteristic firmwareCharacteristic,
             BluetoothGattCharacteristic DestructionOADCharacteristic) {
 
         this.fileurl = url;
         this.mode = datamode;
-        this.datalenth = dataint;
+        this.datalenth = blockCount;
         this.isDestructionOAD = isDestructionOADS;
         // Android releases before 5.0 (API level 21) get the shorter 10 ms delay.
         int currentAPIVersion = Build.VERSION.SDK_INT;
@@ -190,9 +190,9 @@ public class Firamware {
                     sendData(receivedIndex);
                 }
             }
-            Intent in = new Intent("action.speed.of.progress.oad");
-            in.putExtra("qnuber", receivedIndex);
-            context.sendBroadcast(in);
+            Intent intent = new Intent("action.speed.of.progress.oad");
+            intent.putExtra("qnuber", receivedIndex);
+            context.sendBroadcast(intent);
 
             if (moduleType.equals("cc2540")) {
                 if (sendState == -1 && receivedIndex > 0 && datalenth > 0) {
@@ -275,9 +275,9 @@ public class Firamware {
 
     public void sendData(int number) {
         byte[] buf = new byte[18];
-        byte[] nu = ConversionTool.intToBytes(number);
-        buf[0] = nu[3];
-        buf[1] = nu[2];
+        byte[] numberBytes = ConversionTool.intToBytes(number);
+        buf[0] = numberBytes[3];
+        buf[1] = numberBytes[2];
         // Block number times 16 is the file offset, e.g. block 3 reads bytes 48 to 63; the 2-byte
         // index prefix keeps only the low 16 bits.
         System.arraycopy(ConversionTool.getMatrix(fileurl, number * 16, 16), 0, buf, 2, 16);

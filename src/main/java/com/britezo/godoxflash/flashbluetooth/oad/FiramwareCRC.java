@@ -44,28 +44,28 @@ public class FiramwareCRC {
     }
 
     private int getDatalenth() {
-        int data = 0;
+        int length = 0;
         try {
             File f = new File(fileurl);
             InputStream in = new FileInputStream(f);
 
             // available() is used as the file length.
-            data = in.available();
+            length = in.available();
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return data;
+        return length;
     }
 
-    private byte[] getBinBy(String fileurl, long len, int count) {
+    private byte[] getBinBy(String fileurl, long offset, int count) {
         InputStream in = null;
         byte[] buffer = null;
         try {
             File f = new File(fileurl);
             in = new FileInputStream(f);
 
-            in.skip(len);
+            in.skip(offset);
             buffer = new byte[count];
             in.read(buffer, 0, count);
             in.close();
