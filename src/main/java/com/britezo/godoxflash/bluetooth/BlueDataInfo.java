@@ -187,11 +187,11 @@ public class BlueDataInfo {
             return  result;
         }
         for(int i = 0 ; i< repeatTimes ; i++){
-            byte[] currentString = new byte[count];
+            byte[] chunk = new byte[count];
             for (int j = 0; j < count; j++) {
-                currentString[j]=s[i*count+j];
+                chunk[j]=s[i*count+j];
             }
-            result.add(currentString);
+            result.add(chunk);
         }
         if(leftOver!=0){
             byte[] leftBit = new byte[leftOver];

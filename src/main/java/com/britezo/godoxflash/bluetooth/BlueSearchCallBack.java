@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothDevice;
 
 public interface BlueSearchCallBack {
     //发现蓝牙设备
-    void onFindDev(BluetoothDevice bean);
+    void onFindDev(BluetoothDevice device);
     //停止搜索设备
     void stopSearch();
 }

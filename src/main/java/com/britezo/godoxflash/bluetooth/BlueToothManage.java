@@ -562,8 +562,8 @@ public class BlueToothManage {
                     try {
                         // 延时600ms后再发现服务
                         Thread.sleep(600);
-                        boolean status2 = mBluetoothGatt.discoverServices();
-                        Log.i(TAG, "discoverServices:"+status2);
+                        boolean discovering = mBluetoothGatt.discoverServices();
+                        Log.i(TAG, "discoverServices:"+discovering);
                         mConnected = true;
                         retryCount = 0;
                         retryCon = false;
@@ -647,8 +647,8 @@ public class BlueToothManage {
         }
 
         @Override
-        public void onReadRemoteRssi(BluetoothGatt gatt1, int rssi, int status) {
-            super.onReadRemoteRssi(gatt1, rssi, status);
+        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+            super.onReadRemoteRssi(gatt, rssi, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.i(TAG, "onReadRemoteRssi读取数据成功");
             } else {
@@ -694,8 +694,8 @@ public class BlueToothManage {
                 Log.d(TAG, "cancel search");
                 if (searchCallBack != null) searchCallBack.stopSearch();
             } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-                Bundle b = intent.getExtras();
-                int state = b.getInt(BluetoothAdapter.EXTRA_STATE);
+                Bundle extras = intent.getExtras();
+                int state = extras.getInt(BluetoothAdapter.EXTRA_STATE);
                 Log.e(TAG, "ACTION_STATE_CHANGED state= " + state);
                 if (state == BluetoothAdapter.STATE_OFF) {
                     mConnected = false;
