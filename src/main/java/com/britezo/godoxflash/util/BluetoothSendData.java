@@ -38,7 +38,7 @@ public class BluetoothSendData {
         String helloHex = "f0";
         String all_bu_hex = "a0";
         String cmd_header4 = "0a";
-        String aii = ToolUtil.changeToHex(flashData.getChannel());
+        String channel_hex = ToolUtil.changeToHex(flashData.getChannel());
         // 获取全步进倒计数
         String allGetHex = ToolUtil.changeToHex(step);
         // 是否开启声音
@@ -105,7 +105,7 @@ public class BluetoothSendData {
         listStr.add(String.valueOf(Integer.parseInt(helloHex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(all_bu_hex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(cmd_header4, 16)));
-        listStr.add(String.valueOf(Integer.parseInt(aii, 16)));
+        listStr.add(String.valueOf(Integer.parseInt(channel_hex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(sound_real, 16)));
         listStr.add(String.valueOf(Integer.parseInt(mLampType_now, 16)));
         listStr.add(String.valueOf(Integer.parseInt(manual_power_hex, 16)));
@@ -119,14 +119,14 @@ public class BluetoothSendData {
         listStr.add(String.valueOf(step));
         String crc = ToolUtil.changeToHex(CRC8Util.getCheckCode(listStr));
         // Text for the log only; it is never sent.
-        String command = "f0" + " " + "a0" + " " + "0a"+ " 频道:" + aii + " 声音:" + sound_real + " 造型灯:" + mLampType_now + " 功率:" + manual_power_hex + " 屏闪:" + strobo + " 屏闪次数:" + cmd_nums_hex+ " 屏闪赫兹" + cmd_hertz_hex+ " 屏闪功率:" + cmd_power_hex+" 待机:"+mStandBy_now+ " all步进计数:" + allGetHex + " " + crc;
+        String command = "f0" + " " + "a0" + " " + "0a"+ " 频道:" + channel_hex + " 声音:" + sound_real + " 造型灯:" + mLampType_now + " 功率:" + manual_power_hex + " 屏闪:" + strobo + " 屏闪次数:" + cmd_nums_hex+ " 屏闪赫兹" + cmd_hertz_hex+ " 屏闪功率:" + cmd_power_hex+" 待机:"+mStandBy_now+ " all步进计数:" + allGetHex + " " + crc;
         // Fourteen bytes; values above 127 wrap when cast, so 0xf0 is stored as -16 but goes out
         // as the same octet.
         byte[] _cmd = new byte[]{
                 (byte) Integer.parseInt(helloHex, 16),
                 (byte) Integer.parseInt(all_bu_hex, 16),
                 (byte) Integer.parseInt(cmd_header4, 16),
-                (byte) Integer.parseInt(aii, 16),
+                (byte) Integer.parseInt(channel_hex, 16),
                 (byte) Integer.parseInt(sound_real, 16),
                 (byte) Integer.parseInt(mLampType_now, 16),
                 (byte) Integer.parseInt(manual_power_hex, 16),
@@ -158,8 +158,8 @@ public class BluetoothSendData {
         String id_hex = singleGroupData.getName();
         // The group number is taken from the name; the CRC list uses this decimal text while the
         // frame uses its hex form, so both must stay the same number.
-        String real_id_hex = ToolUtil.getGroupNum(id_hex);
-        id_hex = ToolUtil.changeToHex(Integer.parseInt(real_id_hex));
+        String group_num = ToolUtil.getGroupNum(id_hex);
+        id_hex = ToolUtil.changeToHex(Integer.parseInt(group_num));
         boolean isHidden = singleGroupData.isHidden();
         // 模式
         String cmd_mode_hex = "02";
@@ -240,7 +240,7 @@ public class BluetoothSendData {
         listStr.add(String.valueOf(Integer.parseInt(helloHex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(all_bu_hex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(cmd_header4, 16)));
-        listStr.add(real_id_hex);
+        listStr.add(group_num);
         listStr.add(String.valueOf(Integer.parseInt(cmd_mode_hex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(manual_power_hex, 16)));
         listStr.add(String.valueOf(Integer.parseInt(lamp_power_hex, 16)));
@@ -271,13 +271,13 @@ public class BluetoothSendData {
      * Reads the JSON saved under "STROBO"; an empty or missing value gives a new StroboData.
      */
     private StroboData getStrobo(){
-        String cmd = SharedPreferencesHelper.getString(mContext, "STROBO");
+        String json = SharedPreferencesHelper.getString(mContext, "STROBO");
         StroboData stroboData;
-        if (TextUtils.isEmpty(cmd)){
+        if (TextUtils.isEmpty(json)){
             stroboData = new StroboData();
         }else {
             Gson gson = new Gson();
-            stroboData = gson.fromJson(cmd, StroboData.class);
+            stroboData = gson.fromJson(json, StroboData.class);
         }
         return  stroboData;
     }
