@@ -126,7 +126,7 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
         switch (state) {
             // 1 = connected, 2 = disconnected, 3 = services discovered; only 3 means commands can
             // be sent.
-            case 1:
+            case BlutoothLE.BLU_STATE_VALUE_CONNECTED:
                 // 这个状态证明设备连接上
                 Log.i("connectDeviceMac", "BLU_STATE_VALUE_CONNECTED");
                 // Keeps the previous name when the device reports none, so connectDeviceName may
@@ -145,12 +145,12 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
 
                 broadcastUpdate(ACTION_GATT_CONNECTED, device.getName(), device.getAddress());
                 break;
-            case 2:
+            case BlutoothLE.BLU_STATE_VALUE_DISCONNECTED:
                 Log.i("connectDeviceMac", "BLU_STATE_VALUE_DISCONNECTED");
                 // 这个状态证明设备连接中途断开
                 broadcastUpdate(ACTION_GATT_DISCONNECTED, device.getName(), device.getAddress());
                 break;
-            case 3:
+            case BlutoothLE.BLU_STATE_VALUE_DISCOVERED:
                 Log.i("connectDeviceMac", "BLU_STATE_VALUE_DISCOVERED");
                 // 这个状态证明设备连接上并通信上
                 broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED, device.getName(), device.getAddress());
