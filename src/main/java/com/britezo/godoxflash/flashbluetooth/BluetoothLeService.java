@@ -88,8 +88,8 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
                                     if (mBlutoothLE != null) {
                                         //只保留 一个设备的连接
                                         disconnectAllNoclear();
-                                        boolean isFlash = mBlutoothLE.connect(mac);
-                                        Log.d(TAG, "重连  =========  " + mac + "  =========  " + isFlash);
+                                        boolean connecting = mBlutoothLE.connect(mac);
+                                        Log.d(TAG, "重连  =========  " + mac + "  =========  " + connecting);
                                         break;
                                     }
                                 }
@@ -126,7 +126,7 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
         switch (state) {
             // 1 = connected, 2 = disconnected, 3 = services discovered; only 3 means commands can
             // be sent.
-            case 1:
+            case BlutoothLE.BLU_STATE_VALUE_CONNECTED:
                 // 这个状态证明设备连接上
                 Log.i("connectDeviceMac", "BLU_STATE_VALUE_CONNECTED");
                 // Keeps the previous name when the device reports none, so connectDeviceName may
@@ -145,12 +145,12 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
 
                 broadcastUpdate(ACTION_GATT_CONNECTED, device.getName(), device.getAddress());
                 break;
-            case 2:
+            case BlutoothLE.BLU_STATE_VALUE_DISCONNECTED:
                 Log.i("connectDeviceMac", "BLU_STATE_VALUE_DISCONNECTED");
                 // 这个状态证明设备连接中途断开
                 broadcastUpdate(ACTION_GATT_DISCONNECTED, device.getName(), device.getAddress());
                 break;
-            case 3:
+            case BlutoothLE.BLU_STATE_VALUE_DISCOVERED:
                 Log.i("connectDeviceMac", "BLU_STATE_VALUE_DISCOVERED");
                 // 这个状态证明设备连接上并通信上
                 broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED, device.getName(), device.getAddress());
@@ -293,10 +293,10 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
      * 存有一个连接 就是YES
      */
     public boolean isAtLeastConnected(Context context) {
-        List<BluDeviceCache.BluConnectDevice> mBluConnectDevice = getConnectDevice(context);
-        if (mBluConnectDevice == null) return false;
-        if (mBluConnectDevice.size() <= 0) return false;
-        for (BluDeviceCache.BluConnectDevice device : mBluConnectDevice) {
+        List<BluDeviceCache.BluConnectDevice> devices = getConnectDevice(context);
+        if (devices == null) return false;
+        if (devices.size() <= 0) return false;
+        for (BluDeviceCache.BluConnectDevice device : devices) {
             if (isConnect(device.getDeviceAdrress())) {
                 return true;
             }
@@ -371,9 +371,9 @@ public class BluetoothLeService extends Service implements BluListenerCallback.B
         return false;
     }
 
-    public boolean InitOAD(String markAdress) {
+    public boolean InitOAD(String macAddress) {
         if (mBlutoothLE != null) {
-            return mBlutoothLE.InitOAD(markAdress);
+            return mBlutoothLE.InitOAD(macAddress);
         }
         return false;
     }
