@@ -74,7 +74,7 @@ public class BlueToothManage {
     private BluetoothDevice mCurrentDevice;
 
     private ThreadSendData sendThread;
-    private ThreadSendData1 sendThread1;
+    private ThreadSendBytes sendBytesThread;
     private ConcurrentLinkedQueue<BlueDataInfo> sendDatas = new ConcurrentLinkedQueue<>();
 
     int retryCount = 0;
@@ -334,10 +334,10 @@ public class BlueToothManage {
     public boolean sendData(byte[] sendByte) {
         Log.i(TAG, "sendData...");
         if (isConnect()) {
-            if (sendThread1 == null || sendThread1.isStop()) {
-                sendThread1 = new ThreadSendData1(mBluetoothGatt);
+            if (sendBytesThread == null || sendBytesThread.isStop()) {
+                sendBytesThread = new ThreadSendBytes(mBluetoothGatt);
             }
-            sendThread1.sendData(sendByte);
+            sendBytesThread.sendData(sendByte);
         } else {//如果没连接，先建立连接
             if (!retryCon)
                 retryConnect(this.address);

@@ -130,7 +130,7 @@ public class Firamware {
 
     public void OnCharacteristicChanged(BluetoothGattCharacteristic characteristic, OutFirmwareInformation
             outFirmwareInformation) {
-        if (FirmwareUpdate.uuid1.equals(characteristic.getUuid().toString())) {
+        if (FirmwareUpdate.identifyUuid.equals(characteristic.getUuid().toString())) {
             isOK = false;
             byte[] data = characteristic.getValue();
             // Identity replies shorter than 10 bytes are rejected, since module type reads bytes 6
@@ -157,7 +157,7 @@ public class Firamware {
                 outFirmwareInformation.error("error");
                 clearUpdate();
             }
-        } else if (FirmwareUpdate.uuid2.equals(characteristic.getUuid().toString())) {
+        } else if (FirmwareUpdate.blockUuid.equals(characteristic.getUuid().toString())) {
             byte[] buffer = characteristic.getValue();
             // The block index arrives little-endian in bytes 0 and 1.
             receivedIndex = ConversionTool.getInt16(buffer[1], buffer[0]);

@@ -17,11 +17,11 @@ public class FirmwareUpdate {
     /**
      * UUID of the image identify characteristic: the flash answers a write to it with its identity.
      */
-    public static String uuid1 = BluetoothUUID.FFC1UUID;
+    public static String identifyUuid = BluetoothUUID.FFC1UUID;
     /**
      * UUID of the image block characteristic: the flash asks for blocks by index on it.
      */
-    public static String uuid2 = BluetoothUUID.FFC2UUID;
+    public static String blockUuid = BluetoothUUID.FFC2UUID;
 
     private static FirmwareUpdate firmwareUpdate;
 
@@ -49,8 +49,8 @@ public class FirmwareUpdate {
                                     BluetoothGattCharacteristic identifyCharacteristic,
                                     BluetoothGattCharacteristic blockCharacteristic,
                                     String identifyUuid, String blockUuid) {
-        uuid1 = identifyUuid;
-        uuid2 = blockUuid;
+        FirmwareUpdate.identifyUuid = identifyUuid;
+        FirmwareUpdate.blockUuid = blockUuid;
         this.identifyCharacteristic = identifyCharacteristic;
         firamware = new Firamware(context, gatt, blockCharacteristic);
     }

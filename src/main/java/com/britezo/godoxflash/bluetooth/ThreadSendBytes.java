@@ -10,13 +10,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  * when made. Nothing closes it, so it stops by itself once its connection refuses a write (closed
  * or gone); BlueToothManage then makes a new one for the next frame.
  */
-public class ThreadSendData1 extends Thread {
+public class ThreadSendBytes extends Thread {
 
     private final BluetoothGatt gatt;
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
     private volatile boolean stop = false;
 
-    public ThreadSendData1(BluetoothGatt gatt) {
+    public ThreadSendBytes(BluetoothGatt gatt) {
         this.gatt = gatt;
         setDaemon(true);
         start();
