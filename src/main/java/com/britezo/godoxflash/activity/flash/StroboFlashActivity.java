@@ -267,8 +267,8 @@ public class StroboFlashActivity extends BaseFlashActivity {
      */
     private void initCountAndHzView() {
         //闪频次数
-        countSeekBar = (SeekBar) countBoxView.findViewById(R.id.seekbar);
-        hzSeekBar = (SeekBar) hzBoxView.findViewById(R.id.seekbar);
+        countSeekBar = countBoxView.findViewById(R.id.seekbar);
+        hzSeekBar = hzBoxView.findViewById(R.id.seekbar);
         hz =stroboData.getHertz();
         count=stroboData.getTimes();
         countTextView.setText("" + count);
@@ -445,8 +445,8 @@ public class StroboFlashActivity extends BaseFlashActivity {
                 convertView = context.getLayoutInflater().inflate(R.layout.item_strobo_grid, null);
             }
 
-            TextView nameView = (TextView) convertView.findViewById(R.id.name);
-            final ImageView switchImg = (ImageView) convertView.findViewById(R.id.switch_img);
+            TextView nameView = convertView.findViewById(R.id.name);
+            final ImageView switchImg = convertView.findViewById(R.id.switch_img);
             nameView.setText(showStroboGroupData.get(position).getName());
             // The position is stored as a tag because recycled rows reuse this image. The click
             // handler reads the current row from the tag rather than from the captured position.

@@ -1063,7 +1063,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
 
         } else {
             if (listDevices.size() > 0 && position >= 0) {
-                TextView dev_state = (TextView) view.findViewById(R.id.tv_link_status);
+                TextView dev_state = view.findViewById(R.id.tv_link_status);
 
                 // The tapped row shows "connecting" before the service is called;
                 // notifyDataSetChanged may later replace this text.

@@ -275,18 +275,18 @@ public class FlashFirstFragment extends BaseFragment implements View.OnClickList
                 channelDialog = new AlertDialog.Builder(getActivity())
                         .setContentView(R.layout.dialog_group_list)
                         .fromBottom(true).fullWidth().show();
-                GridView gridView = (GridView) channelDialog.findViewById(R.id.gridview);
+                GridView gridView = channelDialog.findViewById(R.id.gridview);
                 channelAdapter = new GridAdapter(getActivity(), datas,
                         R.layout.item_channel, new String[]{"channel"}, new int[]{R.id.channel});
 
 
                 gridView.setAdapter(channelAdapter);
 
-                channel1 = (TextView) channelDialog.findViewById(R.id.channel1);
-                channel2 = (TextView) channelDialog.findViewById(R.id.channel2);
-                channel3 = (TextView) channelDialog.findViewById(R.id.channel3);
-                channel4 = (TextView) channelDialog.findViewById(R.id.channel4);
-                TextView cancle = (TextView) channelDialog.findViewById(R.id.tv_cancel);
+                channel1 = channelDialog.findViewById(R.id.channel1);
+                channel2 = channelDialog.findViewById(R.id.channel2);
+                channel3 = channelDialog.findViewById(R.id.channel3);
+                channel4 = channelDialog.findViewById(R.id.channel4);
+                TextView cancle = channelDialog.findViewById(R.id.tv_cancel);
 
                 channel1.setOnClickListener(this);
                 channel2.setOnClickListener(this);

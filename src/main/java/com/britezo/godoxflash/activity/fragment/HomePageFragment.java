@@ -1033,9 +1033,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         for (int i = 0; i < groupData.size(); i++) {
             if (!groupData.get(i).isHidden()) {
-                ((StroboData.StroboGroupData) (stroboData.getGroupDataList().get(i))).setHidden(false);
+                stroboData.getGroupDataList().get(i).setHidden(false);
             } else {
-                ((StroboData.StroboGroupData) (stroboData.getGroupDataList().get(i))).setHidden(true);
+                stroboData.getGroupDataList().get(i).setHidden(true);
             }
         }
 
