@@ -31,16 +31,14 @@ class MainViewModel  : ViewModel() {
         // Keeps the history order, so the first saved record still present in the scan is chosen.
         // No history or no overlap gives null.
         val intersectList = listHistory?.filter{ map.containsKey(it.deviceAdrress) }
-        val result =  if(intersectList.isNullOrEmpty())null else intersectList[0]
-        return result
+        return if(intersectList.isNullOrEmpty())null else intersectList[0]
     }
     /**
      * 从本地保存中找到复合搜索条件的设备连接记录
      *@param scanDeviceMacAddress 当前扫描到设备的蓝牙地址*/
     fun findDeviceInHistoryConnectedList(context: Context ,scanDeviceMacAddress:String):BlueConnectDevice?{
-        val device = CacheBlueDevice.getBlueDevice(
+        return CacheBlueDevice.getBlueDevice(
             context, scanDeviceMacAddress)
-        return device
     }
     /**
      * 查找与本地缓存连接记录列表中符合条件的设备
@@ -59,8 +57,7 @@ class MainViewModel  : ViewModel() {
      * 从已扫描到的设备列表找到用户UI选择连接的闪光灯实例
      * @return 返回找到的设备对象，没有则返回null*/
     fun findDeviceSelectConnectInDeviceList():BluetoothData?{
-        val device = listDevices.find { it.isSelectConnect }
-        return device
+        return listDevices.find { it.isSelectConnect }
     }
 
 

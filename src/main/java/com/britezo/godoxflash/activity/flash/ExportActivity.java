@@ -367,8 +367,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                         Bitmap bitmap = BitmapUtil.getBitmapFormUri1(mContext, uri);
                         photo = BitmapUtil.getInstance().centerSquareScaleBitmap(bitmap, DensityUtil.dip2px(this, 200));
                         iv_picture.setImageBitmap(photo);
-                        File fileFromBitmap = FileUtil.getFileFromBitmap(ExportActivity.this, photo);
-                        uploadFile = fileFromBitmap;
+                        uploadFile = FileUtil.getFileFromBitmap(ExportActivity.this, photo);
 
                     } catch (Exception e) {
                         ToolUtil.showShort(ExportActivity.this, getString(R.string.tip_select_pic_error));

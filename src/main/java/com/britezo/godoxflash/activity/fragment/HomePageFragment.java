@@ -1039,8 +1039,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        String test = gson.toJson(stroboData);
-        SharedPreferencesHelper.setString(getActivity(), "STROBO", test);
+        SharedPreferencesHelper.setString(getActivity(), "STROBO", gson.toJson(stroboData));
     }
 
     /**
@@ -1068,8 +1067,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 bean.setName(groups.get(i).get("name"));
                 stroboData.getGroupDataList().add(bean);
             }
-            String test = gson.toJson(stroboData);
-            SharedPreferencesHelper.setString(getActivity(), "STROBO", test);
+            SharedPreferencesHelper.setString(getActivity(), "STROBO", gson.toJson(stroboData));
         }
     }
 
