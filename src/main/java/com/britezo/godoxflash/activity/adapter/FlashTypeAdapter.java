@@ -22,9 +22,9 @@ public class FlashTypeAdapter extends BaseQuickAdapter<LightType, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, LightType flashData) {
-        baseViewHolder.setText(R.id.tv_type_name, flashData.getTypeName());
-        if (flashData.isSelected()) {
+    protected void convert(BaseViewHolder baseViewHolder, LightType lightType) {
+        baseViewHolder.setText(R.id.tv_type_name, lightType.getTypeName());
+        if (lightType.isSelected()) {
             baseViewHolder.getView(R.id.selected_flag).setVisibility(View.VISIBLE);
             baseViewHolder.setTextColor(R.id.tv_type_name,mContext.getResources().getColor(R.color.white));
         } else {

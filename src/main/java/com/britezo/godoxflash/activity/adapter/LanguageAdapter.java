@@ -18,9 +18,9 @@ public class LanguageAdapter extends BaseQuickAdapter<LanguageData, BaseViewHold
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, LanguageData flashData) {
-        baseViewHolder.setText(R.id.tv_name, flashData.getName());
-        if (flashData.isSelected()) {
+    protected void convert(BaseViewHolder baseViewHolder, LanguageData language) {
+        baseViewHolder.setText(R.id.tv_name, language.getName());
+        if (language.isSelected()) {
             baseViewHolder.getView(R.id.iv_selected).setVisibility(View.VISIBLE);
         } else {
             baseViewHolder.getView(R.id.iv_selected).setVisibility(View.GONE);

@@ -91,14 +91,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     /**
-     * @param context       权限通过后的回调
+     * @param listener      权限通过后的回调
      * @param messageResId  显示的字符串R.string.
      * @param permissions   需要申请的权限
      */
-    public void checkPermission(CheckPermListener context, int messageResId, String... permissions) {
+    public void checkPermission(CheckPermListener listener, int messageResId, String... permissions) {
         // Only the most recent listener is kept, so a second checkPermission call before the
         // result arrives replaces the first callback.
-        this.mListener = context;
+        this.mListener = listener;
         if (PermissionsUtil.hasPermissions(this, permissions)) {
             if (mListener != null)
                 mListener.superPermission();

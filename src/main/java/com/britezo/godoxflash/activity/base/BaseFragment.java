@@ -85,8 +85,8 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public void checkPermission(BaseActivity.CheckPermListener context, int messageResId, int requestedCode, String... permissions) {
-        this.mListener = context;
+    public void checkPermission(BaseActivity.CheckPermListener listener, int messageResId, int requestedCode, String... permissions) {
+        this.mListener = listener;
         if (PermissionsUtil.hasPermissions(getActivity(), permissions)) {
             if (mListener != null)
                 mListener.superPermission();

@@ -246,13 +246,13 @@ public class BluetoothLinkActivity extends BaseActivity implements CompoundButto
         mBlueModel.connectDev(devAddress);
     }
 
-    public void sendData(int commdType, int commandCode, int i2C_SAVE) {
+    public void sendData(int cmdCode, int data1, int data2) {
         MicBlueDataInfo data;
         if (mCurrentDevice != null && mBlueModel.isConnect()) {
             data = new MicBlueDataInfo();
-            data.setCmdCode(commdType);
-            data.setData1(commandCode);
-            data.setData2(i2C_SAVE);
+            data.setCmdCode(cmdCode);
+            data.setData1(data1);
+            data.setData2(data2);
             Log.i("devlog", "testSend1:" + ToolUtil.bytes2HexString(data.getMicBlueData()));
             if (mCurrentDevice != null && mBlueModel.isConnect()) {
                 mBlueModel.sendData(data.getMicBlueData());

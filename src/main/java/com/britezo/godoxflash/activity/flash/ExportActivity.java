@@ -114,8 +114,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         mContext = this;
         // Fills the scene with the stored "flashdata" JSON, so the export holds the state saved at
         // that moment, not later edits.
-        String string = SharedPreferencesHelper.getString(ExportActivity.this,"flashdata");
-        FlashData flashData = gson.fromJson(string, FlashData.class);
+        String flashDataStr = SharedPreferencesHelper.getString(ExportActivity.this,"flashdata");
+        FlashData flashData = gson.fromJson(flashDataStr, FlashData.class);
         flashSceneData.setData(flashData);
 
         iv_activity_back.setOnClickListener(this);

@@ -53,8 +53,8 @@ public class GroupListActivity extends BaseActivity {
 
     @Override
     protected void initEventAndData() {
-        String groupDataStr = getIntent().getStringExtra("flashdata");
-        FlashData flashData = gson.fromJson(groupDataStr,FlashData.class);
+        String flashDataStr = getIntent().getStringExtra("flashdata");
+        FlashData flashData = gson.fromJson(flashDataStr,FlashData.class);
         // Assumes the "flashdata" extra is present and valid JSON; a null flashData throws here.
         groupData = flashData.getGroups();
         initGridView();
@@ -176,9 +176,9 @@ public class GroupListActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Cast assumes item_groups has a FrameLayout root.
             FrameLayout bgLay = (FrameLayout) super.getView(position, convertView, parent);
-            TextView s = bgLay.findViewById(R.id.name);
+            TextView nameView = bgLay.findViewById(R.id.name);
             ImageView imageView = bgLay.findViewById(R.id.iv_lights);
-            setStatus(position, s, imageView);
+            setStatus(position, nameView, imageView);
             return bgLay;
         }
     }

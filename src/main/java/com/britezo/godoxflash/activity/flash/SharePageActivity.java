@@ -88,9 +88,9 @@ public class SharePageActivity extends BaseActivity implements View.OnClickListe
 
         // The scene arrives as JSON in the "flashscenedata" extra; a missing extra parses to null,
         // so the scene fields are then left at their layout defaults.
-        String stringExtra = getIntent().getStringExtra("flashscenedata");
+        String sceneJson = getIntent().getStringExtra("flashscenedata");
         Gson gson = new Gson();
-        flashSceneData = gson.fromJson(stringExtra,FlashSceneData.class);
+        flashSceneData = gson.fromJson(sceneJson,FlashSceneData.class);
 
         // Only the "id" extra goes into the QR code; with no extra it is 0, and the code encodes
         // "0".

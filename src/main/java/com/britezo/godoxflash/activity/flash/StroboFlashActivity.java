@@ -546,24 +546,24 @@ public class StroboFlashActivity extends BaseFlashActivity {
     /**
      * 手动模式功率增加
      *
-     * @param f 要增加的数值
+     * @param step 要增加的数值
      */
-    private void addPower(int f) {
+    private void addPower(int step) {
         // Works only while decimalPower is between 10 and 79. A step of 10 from 79 is clamped to
         // 80 below.
         if (decimalPower < 10 || decimalPower >= 80) {
             return;
         }
 
-        if (f == 1) {
-            decimalPower = decimalPower + f;
+        if (step == 1) {
+            decimalPower = decimalPower + step;
         } else {
             // The +4 jump from a tenths digit of 3 applies only to steps other than 1 and 10. With
             // the step of 10 used in this class, it is never taken.
-            if (decimalPower % 10 == 3 && f != 10) {
+            if (decimalPower % 10 == 3 && step != 10) {
                 decimalPower = decimalPower + 4;
             } else {
-                decimalPower = decimalPower + f;
+                decimalPower = decimalPower + step;
             }
         }
 
@@ -596,23 +596,23 @@ public class StroboFlashActivity extends BaseFlashActivity {
     /**
      * 手动模式功率减少
      *
-     * @param f 要减少的数值
+     * @param step 要减少的数值
      */
-    private void subPower(int f) {
+    private void subPower(int step) {
         // Works only while decimalPower is between 11 and 80. A step of 10 from 15 would give 5,
         // so it is clamped to 10 below.
         if (decimalPower <= 10 || decimalPower > 80) {
             return;
         }
-        if (f == 1) {
-            decimalPower = decimalPower - f;
+        if (step == 1) {
+            decimalPower = decimalPower - step;
         } else {
             // The -4 jump from a tenths digit of 7 mirrors the +4 jump in addPower, and is
             // likewise skipped for steps of 1 and 10.
-            if (decimalPower % 10 == 7 && f != 10) {
+            if (decimalPower % 10 == 7 && step != 10) {
                 decimalPower = decimalPower - 4;
             } else {
-                decimalPower = decimalPower - f;
+                decimalPower = decimalPower - step;
             }
         }
         if (decimalPower < 10) {

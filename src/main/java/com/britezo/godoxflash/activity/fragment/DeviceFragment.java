@@ -406,19 +406,19 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
         context = getActivity();
         // Created here because both the receiver and ConnectDev use it; onDestroy sets it to null.
         dialog = new RoundProcessDialog(context);
-        IntentFilter mintent = new IntentFilter();
-        mintent.addAction("ccom.linkiing.shoes.bluetooth.ACTION_GATT_SERVICES_DISCOVERED");
-        mintent.addAction("com.linkiing.shoes.bluetooth.ACTION_GATT_DISCONNECTED");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ccom.linkiing.shoes.bluetooth.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction("com.linkiing.shoes.bluetooth.ACTION_GATT_DISCONNECTED");
         // The RECEIVER_NOT_EXPORTED flag is passed only on API 33 and above; older versions use
         // the overload without flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The receiver is registered on the application context, so onDestroy must unregister
             // it on that same context, or it stays registered after the fragment is gone.
             getActivity().getApplicationContext().
-                    registerReceiver(Recevice, mintent, Context.RECEIVER_NOT_EXPORTED);
+                    registerReceiver(Recevice, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().getApplicationContext().
-                    registerReceiver(Recevice, mintent);
+                    registerReceiver(Recevice, intentFilter);
         }
         Log.i("carl","registerReceiver Recevice");
 

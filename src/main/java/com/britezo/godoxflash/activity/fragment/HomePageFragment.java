@@ -425,11 +425,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < groups.size(); i++) {
             // Default group as JSON so all fields get a value; only the name differs between
             // groups.
-            String test = "{\"name\":\"A\",\"lampOn\":false,\"voice\":false,\"standby\":false,\"lamp\":\"PROP\",\"progress\":0,\"model\":true,\"minPower\":128," +
+            String defaultGroupJson = "{\"name\":\"A\",\"lampOn\":false,\"voice\":false,\"standby\":false,\"lamp\":\"PROP\",\"progress\":0,\"model\":true,\"minPower\":128," +
                     "\"autoNum\":0,\"decimalPower\":30,\"hidden\":true," +
                     "\"light\": []" +
                     "}";
-            FlashData.FlashGroupData bean = gson.fromJson(test, FlashData.FlashGroupData.class);
+            FlashData.FlashGroupData bean = gson.fromJson(defaultGroupJson, FlashData.FlashGroupData.class);
             bean.setName(groups.get(i).get("name"));
             groupData.add(bean);
         }
@@ -685,18 +685,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void setFlashGroup(int clickPos, int minPower, List<LightData> lightList) {
         // The chosen slot is replaced by a fresh default group that keeps only its old name, then
         // given the returned minimum power and lights and made visible.
-        String test = "{\"name\":\"A\",\"lampOn\":false,\"voice\":false,\"standby\":false,\"lamp\":\"PROP\",\"progress\":0,\"model\":true,\"minPower\":128," +
+        String defaultGroupJson = "{\"name\":\"A\",\"lampOn\":false,\"voice\":false,\"standby\":false,\"lamp\":\"PROP\",\"progress\":0,\"model\":true,\"minPower\":128," +
                 "\"autoNum\":0,\"decimalPower\":30,\"hidden\":true," +
                 "\"light\": []" +
                 "}";
-        FlashData.FlashGroupData bean = gson.fromJson(test, FlashData.FlashGroupData.class);
+        FlashData.FlashGroupData bean = gson.fromJson(defaultGroupJson, FlashData.FlashGroupData.class);
         bean.setName(groupData.get(clickPos).getName());
         groupData.set(clickPos, bean);
 
         // The cast applies before the multiply, so the stop value is truncated to a whole stop
         // first: 3.7 gives 30, not 37.
-        int maxPowerDecimal = (int) Float.parseFloat(ToolUtil.toDecimal(minPower)) * 10;
-        groupData.get(clickPos).setDecimalPower(maxPowerDecimal);
+        int minDecimalPower = (int) Float.parseFloat(ToolUtil.toDecimal(minPower)) * 10;
+        groupData.get(clickPos).setDecimalPower(minDecimalPower);
         groupData.get(clickPos).setMinPower(minPower);
         groupData.get(clickPos).setHidden(false);
         groupData.get(clickPos).setLight(lightList);
@@ -1062,8 +1062,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 groups.add(map);
             }
             for (int i = 0; i < 16; i++) {
-                String test = "{\"name\":\"A\",\"standby\":false,\"hidden\":true}";
-                StroboData.StroboGroupData bean = gson.fromJson(test, StroboData.StroboGroupData.class);
+                String defaultGroupJson = "{\"name\":\"A\",\"standby\":false,\"hidden\":true}";
+                StroboData.StroboGroupData bean = gson.fromJson(defaultGroupJson, StroboData.StroboGroupData.class);
                 bean.setName(groups.get(i).get("name"));
                 stroboData.getGroupDataList().add(bean);
             }
@@ -1082,7 +1082,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // One 11-byte command per group; each row is replaced by the built array.
         byte[][] allTCCommands = new byte[16][11];
         for (int i = 0; i < 16; i++) {
-            FlashData.FlashGroupData groupDataJson = flashData.getGroups().get(i);
+            FlashData.FlashGroupData group = flashData.getGroups().get(i);
             boolean isStandby = false;
             if (isGoMultiPage) {
                 if (stroboData != null && stroboData.getGroupDataList().size() > 0 && isGoMultiPage) {
@@ -1091,7 +1091,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     isStandby = false;
                 }
             }
-            allTCCommands[i] = BluetoothSendData.getInstance(getActivity()).getSingleGroupData(groupDataJson, isGoMultiPage, isStandby);
+            allTCCommands[i] = BluetoothSendData.getInstance(getActivity()).getSingleGroupData(group, isGoMultiPage, isStandby);
         }
         MyBluetooth.getBluetoothService().TCCommand(allTCCommands, null);
     }
@@ -1107,7 +1107,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         StroboData stroboData = getStrobo();
         byte[][] allTCCommands = new byte[size][11];
         for (int i = 0; i < size; i++) {
-            FlashData.FlashGroupData groupDataJson = showgroupData.get(i);
+            FlashData.FlashGroupData group = showgroupData.get(i);
             boolean isStandby = false;
             if (isGoMultiPage) {
                 if (stroboData != null && stroboData.getGroupDataList().size() > 0 && isGoMultiPage) {
@@ -1116,7 +1116,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     isStandby = false;
                 }
             }
-            allTCCommands[i] = BluetoothSendData.getInstance(getActivity()).getSingleGroupData(groupDataJson, isGoMultiPage, isStandby);
+            allTCCommands[i] = BluetoothSendData.getInstance(getActivity()).getSingleGroupData(group, isGoMultiPage, isStandby);
         }
         MyBluetooth.getBluetoothService().TCCommand(allTCCommands, null);
     }
@@ -1237,10 +1237,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getStringExtra("name");
+            String name = intent.getStringExtra("name");
             // With a name, one group at the given index is sent with the given standby flag;
             // without one, the shared TC command is sent again.
-            if (StringUtils.isNotEmpty(stringExtra)) {
+            if (StringUtils.isNotEmpty(name)) {
                 int index = intent.getIntExtra("index", 0);
                 boolean isStandby = intent.getBooleanExtra("strobo_switch", false);
                 FlashData.FlashGroupData flashGroupData = groupData.get(index);

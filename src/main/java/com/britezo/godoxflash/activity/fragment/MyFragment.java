@@ -152,11 +152,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ly_data_reset:
                 // Reset only happens on confirm; cancel and tapping outside just close the dialog.
-                HintDialog dialog1 = new HintDialog(mContext, getString(R.string.threeSectionWord38), false);
-                dialog1.setOnListener(new HintDialog.ClickListener() {
+                HintDialog dialog = new HintDialog(mContext, getString(R.string.threeSectionWord38), false);
+                dialog.setOnListener(new HintDialog.ClickListener() {
                     @Override
                     public void cancle() {
-                        dialog1.dismiss();
+                        dialog.dismiss();
 
                     }
 
@@ -173,26 +173,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             MyBluetooth.isFirstcetBleLed = false;
                         }
                         Coun.showToast(mContext, mContext.getResources().getString(R.string.threeSectionWord39));
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                dialog1.setCanceledOnTouchOutside(true);
-                dialog1.show();
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.show();
                 break;
             case R.id.ly_select_language:
                 startActivity(new Intent(getActivity(), LanguageActivity.class));
                 break;
             case R.id.ly_opatera_function:
-                Intent intent1 = new Intent(getActivity(), WebManagerActivity.class);
+                Intent intent = new Intent(getActivity(), WebManagerActivity.class);
                 // Picks the Chinese or English help page by app language. The "use" extra is
                 // passed to WebManagerActivity alongside the address.
                 if (MyApp.getInstance().isChineseLanguage()) {
-                    intent1.putExtra("url", "http://help.example:1080/appHelp/flash.html");
+                    intent.putExtra("url", "http://help.example:1080/appHelp/flash.html");
                 } else {
-                    intent1.putExtra("url", "http://help.example:1080/appHelp/flash-en.html");
+                    intent.putExtra("url", "http://help.example:1080/appHelp/flash-en.html");
                 }
-                intent1.putExtra("use", true);
-                startActivity(intent1);
+                intent.putExtra("use", true);
+                startActivity(intent);
                 break;
             case R.id.ly_update:
                 startActivity(new Intent(getActivity(), UpgradeActivity.class));
@@ -221,14 +221,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(VersionBean s) {
+                    public void onNext(VersionBean versionBean) {
                         // The badge only changes when the response reports success; a failed
                         // status leaves it as it was.
-                        if (s.isStatus()) {
+                        if (versionBean.isStatus()) {
                             // The badge shows only when the server's version code is strictly
                             // higher than the installed one, e.g. 12 against 11; an equal code
                             // hides it.
-                            if (s.getData().getVersioncode() > ToolUtil.getVersionCode(getActivity())) {
+                            if (versionBean.getData().getVersioncode() > ToolUtil.getVersionCode(getActivity())) {
                                 // The response may arrive after the view is unbound, when this
                                 // field has been set to null.
                                 if (tv_app_update != null) {
