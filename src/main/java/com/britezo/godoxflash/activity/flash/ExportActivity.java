@@ -114,8 +114,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         mContext = this;
         // Fills the scene with the stored "flashdata" JSON, so the export holds the state saved at
         // that moment, not later edits.
-        String string = SharedPreferencesHelper.getString(ExportActivity.this,"flashdata");
-        FlashData flashData = gson.fromJson(string, FlashData.class);
+        String flashDataStr = SharedPreferencesHelper.getString(ExportActivity.this,"flashdata");
+        FlashData flashData = gson.fromJson(flashDataStr, FlashData.class);
         flashSceneData.setData(flashData);
 
         iv_activity_back.setOnClickListener(this);
@@ -367,8 +367,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                         Bitmap bitmap = BitmapUtil.getBitmapFormUri1(mContext, uri);
                         photo = BitmapUtil.getInstance().centerSquareScaleBitmap(bitmap, DensityUtil.dip2px(this, 200));
                         iv_picture.setImageBitmap(photo);
-                        File fileFromBitmap = FileUtil.getFileFromBitmap(ExportActivity.this, photo);
-                        uploadFile = fileFromBitmap;
+                        uploadFile = FileUtil.getFileFromBitmap(ExportActivity.this, photo);
 
                     } catch (Exception e) {
                         ToolUtil.showShort(ExportActivity.this, getString(R.string.tip_select_pic_error));
