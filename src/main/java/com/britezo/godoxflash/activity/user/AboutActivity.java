@@ -132,11 +132,11 @@ public class AboutActivity extends BaseActivity {
                 .fullWidth()
                 .show();
 
-        LinearLayout ly_share_weixin = (LinearLayout)dialog.findViewById(R.id.ly_share_weixin);
-        LinearLayout ly_share_qq = (LinearLayout)dialog.findViewById(R.id.ly_share_qq);
-        LinearLayout ly_share_wxpengyou = (LinearLayout)dialog.findViewById(R.id.ly_share_weixinpengyou);
-        LinearLayout ly_share_facebook = (LinearLayout)dialog.findViewById(R.id.ly_share_facebook);
-        TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
+        LinearLayout ly_share_weixin = dialog.findViewById(R.id.ly_share_weixin);
+        LinearLayout ly_share_qq = dialog.findViewById(R.id.ly_share_qq);
+        LinearLayout ly_share_wxpengyou = dialog.findViewById(R.id.ly_share_weixinpengyou);
+        LinearLayout ly_share_facebook = dialog.findViewById(R.id.ly_share_facebook);
+        TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
 
         ly_share_weixin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -149,9 +149,9 @@ public class UserInfoEditActivity extends BaseActivity {
                 .fullWidth()
                 .show();
 
-        TextView tv_photo = (TextView) dialog.findViewById(R.id.tv_photo);
-        TextView tv_camera = (TextView) dialog.findViewById(R.id.tv_camera);
-        TextView rt_cancel = (TextView) dialog.findViewById(R.id.rt_cancel);
+        TextView tv_photo = dialog.findViewById(R.id.tv_photo);
+        TextView tv_camera = dialog.findViewById(R.id.tv_camera);
+        TextView rt_cancel = dialog.findViewById(R.id.rt_cancel);
         tv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,9 +198,9 @@ public class UserInfoEditActivity extends BaseActivity {
                 .fullWidth()
                 .show();
 
-        TextView tv_sex_man = (TextView) dialog.findViewById(R.id.tv_sex_man);
-        TextView tv_sex_woman = (TextView) dialog.findViewById(R.id.tv_sex_woman);
-        TextView rt_cancel = (TextView) dialog.findViewById(R.id.rt_cancel);
+        TextView tv_sex_man = dialog.findViewById(R.id.tv_sex_man);
+        TextView tv_sex_woman = dialog.findViewById(R.id.tv_sex_woman);
+        TextView rt_cancel = dialog.findViewById(R.id.rt_cancel);
 
         tv_sex_man.setOnClickListener(new View.OnClickListener() {
             @Override
