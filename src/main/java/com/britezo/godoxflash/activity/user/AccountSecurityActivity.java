@@ -359,7 +359,7 @@ public class AccountSecurityActivity extends BaseActivity {
      * Account removal. Unlike sign-out, the local session is cleared only after the server reports
      * success, and a progress dialog covers the request.
      */
-    @OnClick(2131296651)
+    @OnClick(R.id.ly_logoff)
     public void logout() {
         //判断是否连接网络,如果没有网络就Toast提示
         if (!NetworkUtil.isNetworkAvailable(AccountSecurityActivity.this)) {

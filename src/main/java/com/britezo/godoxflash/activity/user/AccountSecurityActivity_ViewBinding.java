@@ -140,8 +140,8 @@ public class AccountSecurityActivity_ViewBinding implements Unbinder {
         target.changeEmail();
       }
     });
-    // The log-off row is bound by its numeric id, the literal the activity's @OnClick names.
-    view = Utils.findRequiredView(source, 2131296651, "method 'logout'");
+    // The log-off row is bound by R.id.ly_logoff, the id the activity's @OnClick names.
+    view = Utils.findRequiredView(source, R.id.ly_logoff, "method 'logout'");
     view2131296651 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
