@@ -24,13 +24,13 @@ class AutoCheckDeviceAtFirstTimeDialog(context: Context) : Dialog(context), View
         super.onCreate(savedInstanceState)
         // Attributes are edited then reassigned, because changes to the copy only apply once set
         // back on the window.
-        val windowManager = window?.attributes
+        val params = window?.attributes
         // Transparent background lets the layout draw its own card over the full-screen window.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        windowManager?.width = WindowManager.LayoutParams.MATCH_PARENT
-        windowManager?.height = WindowManager.LayoutParams.MATCH_PARENT
-        windowManager?.gravity = Gravity.CENTER
-        window?.attributes = windowManager
+        params?.width = WindowManager.LayoutParams.MATCH_PARENT
+        params?.height = WindowManager.LayoutParams.MATCH_PARENT
+        params?.gravity = Gravity.CENTER
+        window?.attributes = params
         window?.setContentView(R.layout.dialog_auto_check_device_at_first_time)
         // tvHint is looked up but given no text or listener here.
         val tvCancel: TextView = findViewById(R.id.tv_cancel)

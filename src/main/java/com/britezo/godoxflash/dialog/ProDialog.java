@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 
 public class ProDialog extends DialogFragment {
     private String mTextHint;
-    private boolean flag = false;
+    private boolean canceledOnTouchOutside = false;
 
     public ProDialog() {
 
@@ -35,7 +35,7 @@ public class ProDialog extends DialogFragment {
 
     public ProDialog(String textHint, boolean isCanCel) {
         mTextHint = textHint;
-        flag = isCanCel;
+        canceledOnTouchOutside = isCanCel;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ProDialog extends DialogFragment {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_pro);
         // 点击Dialog外部消失
-        mDialog.setCanceledOnTouchOutside(flag);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         //设置Diaog大小
         Window window = mDialog.getWindow();
         if (window != null) {

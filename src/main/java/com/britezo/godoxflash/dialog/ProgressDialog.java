@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 
 public class ProgressDialog extends DialogFragment {
     private String mTextHint;
-    private boolean flag = true;
+    private boolean canceledOnTouchOutside = true;
 
 
     public ProgressDialog() {
@@ -36,7 +36,7 @@ public class ProgressDialog extends DialogFragment {
 
     public ProgressDialog(String textHint, boolean isCanCel) {
         mTextHint = textHint;
-        flag = isCanCel;
+        canceledOnTouchOutside = isCanCel;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ProgressDialog extends DialogFragment {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_progress);
         // 点击Dialog外部消失
-        mDialog.setCanceledOnTouchOutside(flag);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         if (mTextHint != null) {
             TextView tvHint = mDialog.findViewById(R.id.tv_hint);
             tvHint.setText(mTextHint);

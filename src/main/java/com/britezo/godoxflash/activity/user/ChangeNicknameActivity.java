@@ -73,9 +73,9 @@ public class ChangeNicknameActivity extends BaseActivity {
         }
         dialog.show(getSupportFragmentManager(), "ProDialog");
         try {
-            JSONObject context = new JSONObject();
-            context.put("nickName", nickname);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), context.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("nickName", nickname);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             RetrofitManager.INSTANCE.getService()
                     .updateUserInfo(body)
                     .subscribeOn(Schedulers.io())

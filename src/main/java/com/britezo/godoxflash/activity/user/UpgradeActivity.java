@@ -145,7 +145,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
     public void error(String errorbin) {
     }
 
-    private Handler Handler = new Handler(new Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
@@ -190,7 +190,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
         SharedPreferencesHelper.setString(context, "firmwareVersion", String.valueOf(firmwareVersion));
         Message message = new Message();
         message.what = 3;
-        Handler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -352,7 +352,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
                     Message msg = new Message();
                     msg.setData(style);
                     msg.what = 5;
-                    Handler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -363,7 +363,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
                 isovertime = false;
                 Message msg = new Message();
                 msg.what = 4;
-                Handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
                 Message msg = new Message();
                 msg.setData(style);
                 msg.what = 5;
-                Handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         });
 

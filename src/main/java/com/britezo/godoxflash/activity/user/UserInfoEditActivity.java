@@ -121,8 +121,8 @@ public class UserInfoEditActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        String phoneName = Prefs.getInstance().getString("usernickname");
-        tv_user_name.setText(phoneName);
+        String nickname = Prefs.getInstance().getString("usernickname");
+        tv_user_name.setText(nickname);
     }
 
     @Override
@@ -235,12 +235,12 @@ public class UserInfoEditActivity extends BaseActivity {
             dialog = new ProgressDialog();
         }
         dialog.show(getSupportFragmentManager(), "ProDialog");
-        JSONObject context = null;
+        JSONObject jsonObject = null;
         try {
-            context = new JSONObject();
-            context.put("sex",usersex);
+            jsonObject = new JSONObject();
+            jsonObject.put("sex",usersex);
             MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, context.toString());
+            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, jsonObject.toString());
             RetrofitManager.INSTANCE.getService()
                     .updateUserInfo(body)
                     .subscribeOn(Schedulers.io())

@@ -65,11 +65,11 @@ public class WebManagerActivity extends BaseActivity {
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                     // The alert is shown natively and confirmed at once, so page script continues
                     // without waiting for the user to tap the button.
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-                    localBuilder.setTitle("进入反馈").setMessage(message).setPositiveButton("确定",null);
-                    localBuilder.setCancelable(false);
-                    localBuilder.setIcon(R.mipmap.logo_launcher);
-                    localBuilder.create().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                    builder.setTitle("进入反馈").setMessage(message).setPositiveButton("确定",null);
+                    builder.setCancelable(false);
+                    builder.setIcon(R.mipmap.logo_launcher);
+                    builder.create().show();
                     // The result must be confirmed or cancelled, otherwise the page's alert call
                     // stays blocked.
                     result.confirm();
