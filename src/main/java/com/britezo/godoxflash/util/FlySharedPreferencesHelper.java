@@ -44,9 +44,7 @@ public class FlySharedPreferencesHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPreferenceFileName, Context.MODE_PRIVATE);
           
         // A missing key returns an empty string, never null.
-        String value = sharedPreferences.getString(key, "");  
-          
-        return value;  
+        return sharedPreferences.getString(key, "");
           
     }  
     public static void setInt(Context context,String key,int value){  
@@ -59,9 +57,7 @@ public class FlySharedPreferencesHelper {
     	SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPreferenceFileName, Context.MODE_PRIVATE);
       
         // A missing key gives 0, the same as a stored 0.
-        int value = sharedPreferences.getInt(key, 0);  
-          
-        return value;  
+        return sharedPreferences.getInt(key, 0);
     	
     }
     public static void removeShareKey(Context context, String share_key) {
@@ -83,8 +79,7 @@ public class FlySharedPreferencesHelper {
         String result = share.getString(share_key, "");
         // Values are saved with a trailing #, which split drops; a missing key gives a one-element
         // array holding "".
-        String[] pidList = result.split("#");
-        return pidList;
+        return result.split("#");
     }
 
     /**
@@ -134,8 +129,7 @@ public class FlySharedPreferencesHelper {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
-        JSONObject fromObject = JSONObject.fromObject(jsonString);
-        return fromObject;
+        return JSONObject.fromObject(jsonString);
     }
 
     public static void setFloat(String key, float value){
@@ -144,8 +138,7 @@ public class FlySharedPreferencesHelper {
         edit.commit();
     }
     public static float getFloat(String key) {
-        float floatValue = share.getFloat(key, 0f);
-        return floatValue;
+        return share.getFloat(key, 0f);
     }
     
     /**

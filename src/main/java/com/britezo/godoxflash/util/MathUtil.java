@@ -12,13 +12,11 @@ public class MathUtil {
      * Rounds the sum to one decimal place, half up, e.g. 0.1 + 0.2 gives 0.3.
      */
     public static double add(double v1,double v2) {
-        BigDecimal b1 = new BigDecimal(v1+v2);
-        return b1.setScale(1, RoundingMode.HALF_UP).doubleValue();
+        return new BigDecimal(v1+v2).setScale(1, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static double sub(double v1,double v2) {
-        BigDecimal b1 = new BigDecimal(v1-v2);
-        return b1.setScale(1, RoundingMode.HALF_UP).doubleValue();
+        return new BigDecimal(v1-v2).setScale(1, RoundingMode.HALF_UP).doubleValue();
     }
     /**
      * 将字节数组转换为十六进制字符串
@@ -48,9 +46,7 @@ public class MathUtil {
 
         }
 
-        String result = new String(chars);
-
-        return result;
+        return new String(chars);
     }
     /**
      * The input must hold hex pairs; an odd last character is dropped and any non-hex character
