@@ -50,7 +50,7 @@ object RetrofitManager {
     private val okHttpClient: OkHttpClient
         get() {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor!!.level = HttpLoggingInterceptor.Level.BASIC
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             val cacheFile = File(MyApp.getAppContext().cacheDir, "cache")
             val cache = Cache(cacheFile, (1024 * 1024 * 50).toLong())//50MB 缓存的大小
             timestamp=System.currentTimeMillis()
@@ -117,7 +117,7 @@ object RetrofitManager {
 
                 // Request customization: add request headers
                 val requestBuilder = original.newBuilder()
-                    .header("Authorization", token!!)
+                    .header("Authorization", token)
                     .header("AppVersion", "1.1.1")
                     .header("AppName", "GodoxFlash")
                     .header("SystemInfo", "Android")
