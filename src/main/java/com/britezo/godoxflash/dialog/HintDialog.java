@@ -20,15 +20,15 @@ public class HintDialog extends Dialog  implements View.OnClickListener{
 
     String confirmStr,hint;
     boolean isShowInput;
-    public HintDialog(Context context, String str, boolean isShow) {
+    public HintDialog(Context context, String hint, boolean isShow) {
         super(context);
-      this.hint=str;
+      this.hint=hint;
       this.isShowInput=isShow;
     }
 
-    public HintDialog(Context context, String str, boolean isShow, String confirm) {
+    public HintDialog(Context context, String hint, boolean isShow, String confirm) {
         super(context);
-        this.hint=str;
+        this.hint=hint;
         this.isShowInput=isShow;
         this.confirmStr=confirm;
     }

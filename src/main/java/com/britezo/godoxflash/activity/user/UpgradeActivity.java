@@ -347,10 +347,10 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
                     e.printStackTrace();
                 }
                 if (isovertime) {
-                    Bundle style = new Bundle();
-                    style.putInt("errorbin", 4);
+                    Bundle data = new Bundle();
+                    data.putInt("errorbin", 4);
                     Message msg = new Message();
-                    msg.setData(style);
+                    msg.setData(data);
                     msg.what = 5;
                     handler.sendMessage(msg);
                 }
@@ -369,10 +369,10 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
             @Override
             public void URLConnectionFail(int bin) {
                 isovertime = false;
-                Bundle style = new Bundle();
-                style.putInt("errorbin", bin);
+                Bundle data = new Bundle();
+                data.putInt("errorbin", bin);
                 Message msg = new Message();
-                msg.setData(style);
+                msg.setData(data);
                 msg.what = 5;
                 handler.sendMessage(msg);
             }

@@ -352,14 +352,14 @@ public class UserInfoEditActivity extends BaseActivity {
                             File file = null;
                             Uri fileUri = data.getData();
                             try {
-                                Bitmap b = BitmapUtil.getBitmapFormUri(mContext, fileUri);
+                                Bitmap pickedBitmap = BitmapUtil.getBitmapFormUri(mContext, fileUri);
                                 String path = FileUtil.getFileAbsolutePath(mContext, fileUri);
                                 Log.i("carl", "path:" + path);
                                 File f1 = new File(path);
                                 // The picked image is cropped to a centre square 200 dp wide
                                 // before it is uploaded. For example, on a density of 3 that gives
                                 // a 600 × 600 px image.
-                                Bitmap bitmap = BitmapUtil.getInstance().centerSquareScaleBitmap(b, DensityUtil.dip2px(mContext,200));
+                                Bitmap bitmap = BitmapUtil.getInstance().centerSquareScaleBitmap(pickedBitmap, DensityUtil.dip2px(mContext,200));
                                 file = FileUtil.getFileFromBitmap(mContext, bitmap);
                                 boolean isUpload = FileSizeUtil.isSatisfyUpload(file);
                                 // If the file is too large, the same bitmap is written and checked
