@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ import java.lang.reflect.Field;
 
 public class ProDialog extends DialogFragment {
     private String mTextHint;
-    private boolean flag = false;
+    private boolean canceledOnTouchOutside = false;
 
     public ProDialog() {
 
@@ -36,7 +35,7 @@ public class ProDialog extends DialogFragment {
 
     public ProDialog(String textHint, boolean isCanCel) {
         mTextHint = textHint;
-        flag = isCanCel;
+        canceledOnTouchOutside = isCanCel;
     }
 
     @Override
@@ -46,13 +45,12 @@ public class ProDialog extends DialogFragment {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_pro);
         // 点击Dialog外部消失
-        mDialog.setCanceledOnTouchOutside(flag);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         //设置Diaog大小
         Window window = mDialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ViewGroup.LayoutParams layoutParams = window.getAttributes();
-            WindowManager.LayoutParams params = (WindowManager.LayoutParams) layoutParams;
+            WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ import java.lang.reflect.Field;
 
 public class ProgressDialog extends DialogFragment {
     private String mTextHint;
-    private boolean flag = true;
+    private boolean canceledOnTouchOutside = true;
 
 
     public ProgressDialog() {
@@ -37,7 +36,7 @@ public class ProgressDialog extends DialogFragment {
 
     public ProgressDialog(String textHint, boolean isCanCel) {
         mTextHint = textHint;
-        flag = isCanCel;
+        canceledOnTouchOutside = isCanCel;
     }
 
     @Override
@@ -48,7 +47,7 @@ public class ProgressDialog extends DialogFragment {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_progress);
         // 点击Dialog外部消失
-        mDialog.setCanceledOnTouchOutside(flag);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         if (mTextHint != null) {
             TextView tvHint = mDialog.findViewById(R.id.tv_hint);
             tvHint.setText(mTextHint);
@@ -58,8 +57,7 @@ public class ProgressDialog extends DialogFragment {
         Window window = mDialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ViewGroup.LayoutParams layoutParams = window.getAttributes();
-            WindowManager.LayoutParams params = (WindowManager.LayoutParams) layoutParams;
+            WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);

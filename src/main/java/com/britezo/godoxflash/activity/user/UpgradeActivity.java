@@ -145,7 +145,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
     public void error(String errorbin) {
     }
 
-    private Handler Handler = new Handler(new Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
@@ -190,7 +190,7 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
         SharedPreferencesHelper.setString(context, "firmwareVersion", String.valueOf(firmwareVersion));
         Message message = new Message();
         message.what = 3;
-        Handler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -347,12 +347,12 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
                     e.printStackTrace();
                 }
                 if (isovertime) {
-                    Bundle style = new Bundle();
-                    style.putInt("errorbin", 4);
+                    Bundle data = new Bundle();
+                    data.putInt("errorbin", 4);
                     Message msg = new Message();
-                    msg.setData(style);
+                    msg.setData(data);
                     msg.what = 5;
-                    Handler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
@@ -363,18 +363,18 @@ public class UpgradeActivity extends BaseActivity implements OutFirmwareInformat
                 isovertime = false;
                 Message msg = new Message();
                 msg.what = 4;
-                Handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
 
             @Override
             public void URLConnectionFail(int bin) {
                 isovertime = false;
-                Bundle style = new Bundle();
-                style.putInt("errorbin", bin);
+                Bundle data = new Bundle();
+                data.putInt("errorbin", bin);
                 Message msg = new Message();
-                msg.setData(style);
+                msg.setData(data);
                 msg.what = 5;
-                Handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         });
 

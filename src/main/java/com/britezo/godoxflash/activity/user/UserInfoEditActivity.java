@@ -121,8 +121,8 @@ public class UserInfoEditActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        String phoneName = Prefs.getInstance().getString("usernickname");
-        tv_user_name.setText(phoneName);
+        String nickname = Prefs.getInstance().getString("usernickname");
+        tv_user_name.setText(nickname);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class UserInfoEditActivity extends BaseActivity {
                 .fullWidth()
                 .show();
 
-        TextView tv_photo = (TextView) dialog.findViewById(R.id.tv_photo);
-        TextView tv_camera = (TextView) dialog.findViewById(R.id.tv_camera);
-        TextView rt_cancel = (TextView) dialog.findViewById(R.id.rt_cancel);
+        TextView tv_photo = dialog.findViewById(R.id.tv_photo);
+        TextView tv_camera = dialog.findViewById(R.id.tv_camera);
+        TextView rt_cancel = dialog.findViewById(R.id.rt_cancel);
         tv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,9 +198,9 @@ public class UserInfoEditActivity extends BaseActivity {
                 .fullWidth()
                 .show();
 
-        TextView tv_sex_man = (TextView) dialog.findViewById(R.id.tv_sex_man);
-        TextView tv_sex_woman = (TextView) dialog.findViewById(R.id.tv_sex_woman);
-        TextView rt_cancel = (TextView) dialog.findViewById(R.id.rt_cancel);
+        TextView tv_sex_man = dialog.findViewById(R.id.tv_sex_man);
+        TextView tv_sex_woman = dialog.findViewById(R.id.tv_sex_woman);
+        TextView rt_cancel = dialog.findViewById(R.id.rt_cancel);
 
         tv_sex_man.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,12 +235,12 @@ public class UserInfoEditActivity extends BaseActivity {
             dialog = new ProgressDialog();
         }
         dialog.show(getSupportFragmentManager(), "ProDialog");
-        JSONObject context = null;
+        JSONObject jsonObject = null;
         try {
-            context = new JSONObject();
-            context.put("sex",usersex);
+            jsonObject = new JSONObject();
+            jsonObject.put("sex",usersex);
             MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, context.toString());
+            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, jsonObject.toString());
             RetrofitManager.INSTANCE.getService()
                     .updateUserInfo(body)
                     .subscribeOn(Schedulers.io())
@@ -352,14 +352,14 @@ public class UserInfoEditActivity extends BaseActivity {
                             File file = null;
                             Uri fileUri = data.getData();
                             try {
-                                Bitmap b = BitmapUtil.getBitmapFormUri(mContext, fileUri);
+                                Bitmap pickedBitmap = BitmapUtil.getBitmapFormUri(mContext, fileUri);
                                 String path = FileUtil.getFileAbsolutePath(mContext, fileUri);
                                 Log.i("carl", "path:" + path);
                                 File f1 = new File(path);
                                 // The picked image is cropped to a centre square 200 dp wide
                                 // before it is uploaded. For example, on a density of 3 that gives
                                 // a 600 × 600 px image.
-                                Bitmap bitmap = BitmapUtil.getInstance().centerSquareScaleBitmap(b, DensityUtil.dip2px(mContext,200));
+                                Bitmap bitmap = BitmapUtil.getInstance().centerSquareScaleBitmap(pickedBitmap, DensityUtil.dip2px(mContext,200));
                                 file = FileUtil.getFileFromBitmap(mContext, bitmap);
                                 boolean isUpload = FileSizeUtil.isSatisfyUpload(file);
                                 // If the file is too large, the same bitmap is written and checked
